@@ -1,0 +1,113 @@
+package app.ads
+
+import app.base.BaseActivity
+import app.files2.FileBean
+import app.utils.FileTypeChecker
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.withContext
+
+/**
+ * The list is written as a serialized ArrayList to filesDir/favdata, replacing the previous
+ * content. Errors are swallowed, so callers cannot tell whether the write succeeded.
+ */
+private fun BaseActivity.saveFavorites(fav: ArrayList<String>) {
+    val path = filesDir.toString() + "/favdata"
+    try {
+        FileOutputStream(path).use { fos ->
+            ObjectOutputStream(fos).use { oos -> oos.writeObject(fav) }
+        }
+    } catch (e: Exception) {
+        // write failures are ignored
+    }
+
+}
+
+suspend fun BaseActivity.addFavorite(path: String) {
+    withContext(t0_2.b()) {
+        val favPath = readFavorites()
+        // There is no duplicate check, so adding a path twice stores it twice.
+        favPath.add(path)
+        saveFavorites(favPath)
+    }
+}
+
+suspend fun BaseActivity.loadFavoriteFileInfos(): ArrayList<FileBean> {
+    return withContext(t0_2.b()) {
+        val temp1: MutableList<String> = java.util.ArrayList<String>()
+
+        for (favPath in readFavorites()) {
+            if (FileTypeChecker.isValidPath(favPath)) {
+                temp1.add(favPath)
+            }
+        }
+
+        val validPaths = java.util.ArrayList<String>(temp1)
+        // Entries that fail isValidPath are dropped from the stored file on every load.
+        saveFavorites(validPaths)
+
+        val result = java.util.ArrayList<FileBean>()
+        for (p in validPaths) {
+            val f = File(p)
+            val fb = FileBean()
+
+            if (f.isDirectory) {
+                // Directories report a size of 0.
+                fb.isFile = false
+                fb.fileSize = 0L
+            } else {
+                fb.isFile = true
+                fb.fileSize = f.length()
+            }
+
+            fb.name = f.name
+            fb.fullPath = f.absolutePath
+            fb.modifiedDate = f.lastModified()
+
+            result.add(fb)
+        }
+        result
+    }
+}
+
+suspend fun BaseActivity.removeFavorite(path: String) {
+    withContext(t0_2.b()) {
+        val favPath = readFavorites()
+        // Only the first match is removed, so a path stored twice stays a favorite.
+        favPath.remove(path)
+        saveFavorites(favPath)
+    }
+}
+
+suspend fun BaseActivity.isFavorite(path: String): Boolean {
+    return withContext(t0_2.b()) {
+        val favPath = readFavorites()
+        favPath.contains(path)
+    }
+}
+
+/**
+ * This does blocking I/O that the suspend wrappers run inside withContext. Any read or cast
+ * failure returns an empty list.
+ */
+fun BaseActivity.readFavorites(): ArrayList<String> {
+    val path = filesDir.toString() + "/favdata"
+    if (!FileTypeChecker.isValidPath(path)) {
+        return java.util.ArrayList<String>()
+    }
+
+    try {
+        FileInputStream(path).use { fis ->
+            ObjectInputStream(fis).use { ois ->
+                return ois.readObject() as ArrayList<String>
+            }
+        }
+    } catch (e: Exception) {
+    }
+
+    return java.util.ArrayList<String>()
+}

@@ -1,0 +1,55 @@
+package app.files2;
+
+import android.content.Intent;
+
+import androidx.core.content.FileProvider;
+
+import app.activity.ActivityUtils;
+import app.activity.BaseActivity;
+import app.utils.FileTypeChecker;
+
+import java.io.File;
+
+public final class FileActivityHelper {
+    public static final FileActivityHelper INSTANCE = new FileActivityHelper();
+
+    /**
+     * Returns true only when picking and the file type is pickable. It then finishes the activity
+     * with result code 1122 and the path in the "file" extra.
+     */
+    public final boolean returnPickedFile(BaseActivity activity, String filename, boolean pick) {
+        if (pick && FileTypeChecker.isPickableFile(filename)) {
+            Intent data = new Intent();
+            data.putExtra("file", filename);
+            activity.setResult(1122, data);
+            activity.finish();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void openFile(BaseActivity activity, String filename, boolean asUri) {
+        if (asUri) {
+            this.returnFileUri(activity, new File(filename));
+        } else {
+            ActivityUtils.openPath(activity, filename, true);
+        }
+    }
+
+    /**
+     * The authority passed is the package name, so a FileProvider must be declared with exactly
+     * that authority, or getUriForFile throws. Flag 1 grants read permission on the URI to the
+     * receiver, and -1 is RESULT_OK.
+     */
+    public final void returnFileUri(BaseActivity activity, File data) {
+        Intent intent = new Intent();
+        intent.setData(FileProvider.getUriForFile(activity, activity.getPackageName(), data));
+        intent.addFlags(1);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+
+    private FileActivityHelper() {
+    }
+}
