@@ -1,15 +1,26 @@
 package app.ads
 
-import app.base.BaseActivity
+import app.common.BaseActivity
 import app.files2.FileBean
-import app.utils.FileTypeChecker
+import app.util.FileTypeChecker
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/** The favorite paths of the user, kept in filesDir/favdata. */
+object FavoritesStore {
+    suspend fun addFavorite(activity: BaseActivity, path: String) = activity.addFavorite(path)
+
+    suspend fun removeFavorite(activity: BaseActivity, path: String) = activity.removeFavorite(path)
+
+    suspend fun isFavorite(activity: BaseActivity, path: String): Boolean = activity.isFavorite(path)
+
+    suspend fun loadFavoriteFileInfos(activity: BaseActivity): ArrayList<FileBean> = activity.loadFavoriteFileInfos()
+}
 
 /**
  * The list is written as a serialized ArrayList to filesDir/favdata, replacing the previous
@@ -27,8 +38,8 @@ private fun BaseActivity.saveFavorites(fav: ArrayList<String>) {
 
 }
 
-suspend fun BaseActivity.addFavorite(path: String) {
-    withContext(t0_2.b()) {
+private suspend fun BaseActivity.addFavorite(path: String) {
+    withContext(Dispatchers.IO) {
         val favPath = readFavorites()
         // There is no duplicate check, so adding a path twice stores it twice.
         favPath.add(path)
@@ -36,8 +47,8 @@ suspend fun BaseActivity.addFavorite(path: String) {
     }
 }
 
-suspend fun BaseActivity.loadFavoriteFileInfos(): ArrayList<FileBean> {
-    return withContext(t0_2.b()) {
+private suspend fun BaseActivity.loadFavoriteFileInfos(): ArrayList<FileBean> {
+    return withContext(Dispatchers.IO) {
         val temp1: MutableList<String> = java.util.ArrayList<String>()
 
         for (favPath in readFavorites()) {
@@ -74,8 +85,8 @@ suspend fun BaseActivity.loadFavoriteFileInfos(): ArrayList<FileBean> {
     }
 }
 
-suspend fun BaseActivity.removeFavorite(path: String) {
-    withContext(t0_2.b()) {
+private suspend fun BaseActivity.removeFavorite(path: String) {
+    withContext(Dispatchers.IO) {
         val favPath = readFavorites()
         // Only the first match is removed, so a path stored twice stays a favorite.
         favPath.remove(path)
@@ -83,8 +94,8 @@ suspend fun BaseActivity.removeFavorite(path: String) {
     }
 }
 
-suspend fun BaseActivity.isFavorite(path: String): Boolean {
-    return withContext(t0_2.b()) {
+private suspend fun BaseActivity.isFavorite(path: String): Boolean {
+    return withContext(Dispatchers.IO) {
         val favPath = readFavorites()
         favPath.contains(path)
     }

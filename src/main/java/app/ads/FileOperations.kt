@@ -1,8 +1,8 @@
 package app.ads
 
-import app.formatting.formatSize
-import app.storage.getStorageTestRoot
-import app.storage.hasStorageTestRoot
+import app.common.ActivityUtils.formatSize
+import app.storage.StorageTestUtilsKt.getStorageTestRoot
+import app.storage.StorageTestUtilsKt.hasStorageTestRoot
 import app.util.FileTypeChecker
 import app.util.Logger
 import kk.filemanager.activity.MyApp
@@ -38,10 +38,10 @@ object FileOperations {
                     while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                         outStream.write(buffer, 0, bytesRead)
                         // Reports only this chunk's byte count, at most 8192, not a running total.
-                        fileItem?.onProgress(fileName, bytesRead)
+                        fileItem?.onFileProgress(fileName, bytesRead.toLong())
                     }
                     // Called once per copied file, after every chunk has been written.
-                    fileItem?.onComplete()
+                    fileItem?.onFileDone()
                     outStream.flush()
                 }
             }
@@ -73,7 +73,7 @@ object FileOperations {
             // The destination must be an existing directory; the copy takes the source's file name
             // inside it.
             fileSrc.isFile && dest.isDirectory -> {
-                val fileName = FileTypeChecker.fileName(sourcePath)
+                val fileName = FileTypeChecker.getFileName(sourcePath)
                 val destFile = File(destPath, fileName)
                 Logger.log("copy place reached")
                 val context = MyApp.appContext()
@@ -87,12 +87,12 @@ object FileOperations {
             }
 
             fileSrc.isDirectory && dest.isDirectory -> {
-                val destDirPath = "$destPath/${FileTypeChecker.fileName(sourcePath)}"
+                val destDirPath = "$destPath/${FileTypeChecker.getFileName(sourcePath)}"
                 val destDir = File(destDirPath)
                 Logger.log("dir :: $destDirPath")
                 val context = MyApp.appContext()
                 if (hasStorageTestRoot(context) && destPath.startsWith(getStorageTestRoot(context))) {
-                    if (!DocumentFileOperations.deleteDirectory(destDir)) {
+                    if (!DocumentFileOperations.createDirectory(destDir)) {
                         return false
                     }
                 } else {
@@ -122,7 +122,7 @@ object FileOperations {
         try {
             val context = MyApp.appContext()
             if (hasStorageTestRoot(context) && filePath.startsWith(getStorageTestRoot(context))) {
-                DocumentFileOperations.deleteDirectory(File(filePath))
+                DocumentFileOperations.createDirectory(File(filePath))
             } else {
                 File(filePath).mkdirs()
             }
@@ -136,15 +136,15 @@ object FileOperations {
         val file = File(path)
 
         val context = MyApp.appContext()
-        // Under the storage test root, onComplete fires before the delete, whatever it returns.
+        // Under the storage test root, onFileDone fires before the delete, whatever it returns.
         if (hasStorageTestRoot(context) && path.startsWith(getStorageTestRoot(context))) {
-            fileItem?.onComplete()
+            fileItem?.onFileDone()
             return DocumentFileOperations.deleteFile(file)
         }
 
         if (file.exists() && file.isFile) {
             file.delete()
-            fileItem?.onComplete()
+            fileItem?.onFileDone()
             return true
         } else if (file.exists() && file.isDirectory && file.canRead()) {
             val children = file.listFiles()
@@ -156,7 +156,7 @@ object FileOperations {
                         child.isDirectory -> deletePath(child.absolutePath, fileItem)
                         child.isFile -> {
                             child.delete()
-                            fileItem?.onComplete()
+                            fileItem?.onFileDone()
                         }
                     }
                 }
@@ -232,7 +232,7 @@ object FileOperations {
     // Renames a file or folder within its parent directory, on the IO dispatcher
     suspend fun renameFile(sourcePath: String, newName: String): Boolean = withContext(Dispatchers.IO) {
         val currentFile = File(sourcePath)
-        val parentDir = FileTypeChecker.parentPath(sourcePath)  // Get the parent directory
+        val parentDir = FileTypeChecker.getParentPath(sourcePath)  // Get the parent directory
         // The name is trimmed, so " a.txt " in /x becomes /x/a.txt.
         val newFile = File(parentDir+"/"+newName.trim())  // New file/folder in the same directory
 

@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.base.ActivityUtils
-import app.base.BaseActivity
-import app.files2.getFullAdCount
-import app.files2.setFullAdCount
-import app.utils.Logger
+import app.common.ActivityUtils
+import app.common.BaseActivity
+import app.files2.PreferencesKt.getFullAdCount
+import app.files2.PreferencesKt.setFullAdCount
+import app.util.Logger
 import c2.g_2
 import c2.l_2
 import c2.m_2
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sylelix.filemanager.R
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import n2.a_2
 
 object InterstitialAdManager {
@@ -32,7 +32,7 @@ object InterstitialAdManager {
     }
 
     fun showNativeAd(activity: BaseActivity,adContainer:RelativeLayout,i:Int) {
-        activity.lifecycleScope.launch(t0_2.c()) {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
             loadNativeAd(activity,adContainer,i)
         }
     }

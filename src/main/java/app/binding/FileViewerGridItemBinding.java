@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.sylelix.filemanager.R;
-import com.rowdytools.ui.SquareImageView;
-import com.rowdytools.ui.SquareRelativeLayout;
+import com.melletro.ui.SquareImageView;
+import com.melletro.ui.SquareRelativeLayout;
 
 /**
  * Binding for the file_viewer_activity_grid_items layout. All fields are fixed once bind returns.

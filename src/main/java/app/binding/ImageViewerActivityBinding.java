@@ -30,7 +30,7 @@ public final class ImageViewerActivityBinding {
   public final ImageView deleteBut;
 
   @NonNull
-  public final Toolbar myAwesomeToolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final HackyViewPager pager;
@@ -44,7 +44,7 @@ public final class ImageViewerActivityBinding {
     this.rootView = rootView;
     this.bottomLayout = bottomLayout;
     this.deleteBut = deleteBut;
-    this.myAwesomeToolbar = myAwesomeToolbar;
+    this.toolbar = myAwesomeToolbar;
     this.pager = pager;
     this.shareBut = shareBut;
   }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,17 +44,17 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 	private Function2 moreItemClickListener;
 	private final SimpleDateFormat dateFormat;
 
-	public final void setItemClickListener(Function2 itemClick) {
+	public final void setItemClickListener(Function2<? super FileBean, ? super View, Unit> itemClick) {
 		Intrinsics.checkNotNullParameter(itemClick, "itemClick");
 		this.itemClickListener = itemClick;
 	}
 
-	public final void setItemLongClickListener(Function2 itemLongClick) {
+	public final void setItemLongClickListener(Function2<? super FileBean, ? super View, Unit> itemLongClick) {
 		Intrinsics.checkNotNullParameter(itemLongClick, "itemLongClick");
 		this.itemLongClickListener = itemLongClick;
 	}
 
-	public final void setMoreItemClickListener(Function2 moreItemClick) {
+	public final void setMoreItemClickListener(Function2<? super FileBean, ? super ImageView, Unit> moreItemClick) {
 		Intrinsics.checkNotNullParameter(moreItemClick, "moreItemClick");
 		this.moreItemClickListener = moreItemClick;
 	}
@@ -104,11 +105,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 			}
 			// A recycled view may still have a load pending for an earlier row. Cancelling it
 			// stops that image landing on this row.
-			Picasso.get().cancelRequest(holder.getBinding().imageview1);
+			Picasso.get().cancelRequest(holder.getBinding().thumbnailImage);
 
-			Intrinsics.checkNotNullExpressionValue(holder.getBinding().imageview1, "holder.bind.imageview1");
+			Intrinsics.checkNotNullExpressionValue(holder.getBinding().thumbnailImage, "holder.bind.imageview1");
 			Intrinsics.checkNotNullExpressionValue(holder.getBinding().videoPlayIcon, "holder.bind.videoPlayIcon");
-			bindThumbnail(bean, holder.getBinding().imageview1, holder.getBinding().videoPlayIcon);
+			bindThumbnail(bean, holder.getBinding().thumbnailImage, holder.getBinding().videoPlayIcon);
 
 			if (this.multiSelect) {
 				holder.getBinding().multiselectIcon.setVisibility(View.VISIBLE);
@@ -124,8 +125,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 			// shown.
 			holder.getBinding().moreOptionsImg.setOnClickListener(view -> onMoreIconClick(FileListAdapter.this, bean, holder, view));
 			// Clicks land on the image, but listeners get parentLayout as the anchor view.
-			holder.getBinding().imageview1.setOnClickListener(view -> onItemClick(FileListAdapter.this, bean, holder, view));
-			holder.getBinding().imageview1.setOnLongClickListener(view -> onItemLongClick(FileListAdapter.this, bean, holder, view));
+			holder.getBinding().thumbnailImage.setOnClickListener(view -> onItemClick(FileListAdapter.this, bean, holder, view));
+			holder.getBinding().thumbnailImage.setOnLongClickListener(view -> onItemLongClick(FileListAdapter.this, bean, holder, view));
 		} else {
 			ListViewHolder holder = (ListViewHolder) holder1;
 			holder.getBinding().titleText.setText(bean.getName());
@@ -154,8 +155,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 				holder.getBinding().multiselectIcon.setImageResource(R.drawable.more_list);
 			}
 			holder.getBinding().multiselectIcon.setOnClickListener(view -> onMultiSelectIconClick(FileListAdapter.this, bean, holder, view));
-			holder.getBinding().parentLayout.setOnClickListener(view -> onMultiSelectItemClick(FileListAdapter.this, bean, holder, view));
-			holder.getBinding().parentLayout.setOnLongClickListener(view -> onMultiSelectItemLongClick(FileListAdapter.this, bean, holder, view));
+			holder.getBinding().rootLayout.setOnClickListener(view -> onMultiSelectItemClick(FileListAdapter.this, bean, holder, view));
+			holder.getBinding().rootLayout.setOnLongClickListener(view -> onMultiSelectItemLongClick(FileListAdapter.this, bean, holder, view));
 		}
 	}
 
@@ -183,20 +184,20 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 	private final void bindThumbnail(FileBean bean, ImageView imageView, ImageView videoPlayIcon) {
 		switch (bean.getResId()) {
 			case R.drawable.placeholder_image:
-				FileUtilsKt.loadFileImage(this, bean.getFullPath(), imageView, 0, 4, null);
+				FileUtilsKt.loadImageIcon(this, bean.getFullPath(), imageView);
 				videoPlayIcon.setVisibility(View.GONE);
 				break;
 			case R.drawable.placeholder_video:
-				FileUtilsKt.loadVideoThumbnail(this, bean.getFullPath(), imageView, 0, 4, null);
+				FileUtilsKt.loadVideoIcon(this, bean.getFullPath(), imageView);
 				videoPlayIcon.setVisibility(View.VISIBLE);
 				videoPlayIcon.setImageResource(R.drawable.thumbnail_video_icon);
 				break;
 			case R.drawable.placeholder_music:
-				FileUtilsKt.loadByteIcon(this, bean.getFullPath(), imageView, 0, 4, null);
+				FileUtilsKt.loadByteIcon(this, bean.getFullPath(), imageView);
 				videoPlayIcon.setVisibility(View.GONE);
 				break;
 			case R.drawable.placeholder_apk:
-				FileUtilsKt.loadApkIcon(this, bean.getFullPath(), imageView, 0, 4, null);
+				FileUtilsKt.loadApkIcon(this, bean.getFullPath(), imageView);
 				videoPlayIcon.setVisibility(View.GONE);
 				break;
 			default:
@@ -226,7 +227,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 		Intrinsics.checkNotNullParameter($holder, "$holder");
 		Function2 listener = this$0.itemClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().parentLayout;
+			RelativeLayout anchor = $holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
 			listener.invoke($bean, anchor);
 		}
@@ -239,7 +240,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 		Intrinsics.checkNotNullParameter($holder, "$holder");
 		Function2 listener = this$0.itemLongClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().parentLayout;
+			RelativeLayout anchor = $holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
 			listener.invoke($bean, anchor);
 		}
@@ -267,7 +268,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 		Intrinsics.checkNotNullParameter($holder, "$holder");
 		Function2 listener = this$0.itemClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().parentLayout;
+			RelativeLayout anchor = $holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
 			listener.invoke($bean, anchor);
 		}
@@ -280,7 +281,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 		Intrinsics.checkNotNullParameter($holder, "$holder");
 		Function2 listener = this$0.itemLongClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().parentLayout;
+			RelativeLayout anchor = $holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
 			listener.invoke($bean, anchor);
 		}

@@ -7,7 +7,6 @@ import app.common.ActivityUtils;
 import app.common.BaseActivity;
 import app.storage.MediaRepository;
 import app.storage.StorageTestUtilsKt;
-import b6.e_2;
 import com.sylelix.filemanager.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -41,8 +40,8 @@ public abstract class StorageAccessActivity extends BaseActivity {
             return false;
         }
         String root = StorageTestUtilsKt.getStorageTestRoot(this);
-        // Paths that fail the e_2.k check against the root need no grant.
-        if (!e_2.k(filePath, root, false, 2, null)) {
+        // Paths outside the root need no grant.
+        if (!filePath.startsWith(root)) {
             return false;
         }
         // The result comes back through handleActivityResult, the same path the retry dialogs use.

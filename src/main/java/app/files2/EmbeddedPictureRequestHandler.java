@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
-import app.utils.MathUtils;
+import kotlin.math.MathKt;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -26,8 +26,8 @@ public final class EmbeddedPictureRequestHandler extends RequestHandler {
     private final void calculateInSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options) {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            int heightRatio = MathUtils.roundToInt((float)height / (float)reqHeight);
-            int widthRatio = MathUtils.roundToInt((float)width / (float)reqWidth);
+            int heightRatio = MathKt.roundToInt((float)height / (float)reqHeight);
+            int widthRatio = MathKt.roundToInt((float)width / (float)reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import androidx.core.content.FileProvider;
 
-import app.activity.ActivityUtils;
-import app.activity.BaseActivity;
-import app.utils.FileTypeChecker;
+import app.common.ActivityUtils;
+import app.common.BaseActivity;
+import app.util.FileTypeChecker;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public final class FileActivityHelper {
      * Returns true only when picking and the file type is pickable. It then finishes the activity
      * with result code 1122 and the path in the "file" extra.
      */
-    public final boolean returnPickedFile(BaseActivity activity, String filename, boolean pick) {
+    public static boolean returnPickedFile(BaseActivity activity, String filename, boolean pick) {
         if (pick && FileTypeChecker.isPickableFile(filename)) {
             Intent data = new Intent();
             data.putExtra("file", filename);
@@ -29,9 +29,9 @@ public final class FileActivityHelper {
         }
     }
 
-    public final void openFile(BaseActivity activity, String filename, boolean asUri) {
+    public static void openFile(BaseActivity activity, String filename, boolean asUri) {
         if (asUri) {
-            this.returnFileUri(activity, new File(filename));
+            returnFileUri(activity, new File(filename));
         } else {
             ActivityUtils.openPath(activity, filename, true);
         }
@@ -42,7 +42,7 @@ public final class FileActivityHelper {
      * that authority, or getUriForFile throws. Flag 1 grants read permission on the URI to the
      * receiver, and -1 is RESULT_OK.
      */
-    public final void returnFileUri(BaseActivity activity, File data) {
+    public static void returnFileUri(BaseActivity activity, File data) {
         Intent intent = new Intent();
         intent.setData(FileProvider.getUriForFile(activity, activity.getPackageName(), data));
         intent.addFlags(1);

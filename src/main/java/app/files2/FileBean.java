@@ -95,6 +95,10 @@ public final class FileBean implements Serializable {
         this.fileInfo = fileInfo;
     }
 
+    public FileBean() {
+        this("", "", false, false, 0L, 0L, -1, "");
+    }
+
     // Each set bit in defaultsMask replaces the matching argument with its default value.
     public FileBean(String name, String fullPath, boolean isFile, boolean isSelected, long fileSize, long modifiedDate, int resId, String fileInfo, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? "" : name,

@@ -11,22 +11,22 @@ public final class FileListHolder {
      * Setters store the caller's list itself, not a copy, so later changes to it are visible here.
      * cleanItems stays null until it is set.
      */
-    private static ArrayList selectedItems = new ArrayList();
-    private static ArrayList cleanItems;
+    private static ArrayList<ArrayList<ListviewItemsChild>> selectedItems = new ArrayList<>();
+    public static ArrayList<FileBean> cleanItems;
 
-    public final ArrayList getSelectedItems() {
+    public static ArrayList<ArrayList<ListviewItemsChild>> getSelectedItems() {
         return selectedItems;
     }
 
-    public final ArrayList getCleanItems() {
+    public static ArrayList<FileBean> getCleanItems() {
         return cleanItems;
     }
 
-    public final void setSelectedItems(ArrayList items) {
+    public static void setSelectedItems(ArrayList<ArrayList<ListviewItemsChild>> items) {
         selectedItems = items;
     }
 
-    public final void setCleanItems(ArrayList items) {
+    public static void setCleanItems(ArrayList<FileBean> items) {
         cleanItems = items;
     }
 

@@ -2,8 +2,9 @@ package app.files2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 
-import app.activity.ActivityUtils;
+import app.common.ActivityUtils;
 
 /**
  * Preference keys and defaults shared by the file screens. Renaming a key leaves stored values
@@ -75,6 +76,18 @@ public abstract class PreferencesKt {
     public static final boolean isGridView(Context context) {
         String displayView = ActivityUtils.getPreferences(context).getString("display_view", "list");
         return "grid".equals(displayView);
+    }
+
+    /**
+     * Columns of a grid: as many 90dp cells as fit across the screen, or 1 when a list is asked
+     * for.
+     */
+    public static final int getListViewType(Context context, boolean list) {
+        if (list) {
+            return 1;
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density / 90);
     }
 
     public static final void setFullAdCount(Context context, int value) {

@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
-import app.activity.ActivityUtils;
+import app.common.ActivityUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.storage;
 
-import static preferences.PreferencesKt.getPrefs;
+import static app.common.ActivityUtils.getPreferences;
 
 import android.content.Context;
 import android.content.UriPermission;
@@ -12,17 +12,17 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import logging.Logger;
+import app.util.Logger;
 
 public abstract class StorageTestUtilsKt {
    public static final String getStorageTestRoot(Context context) {
-      String string = getPrefs(context).getString("storage_test_root", "");
+      String string = getPreferences(context).getString("storage_test_root", "");
       // Callers get "" rather than null when nothing is stored.
       return string == null ? "" : string;
    }
 
    public static final String getStorageTestExternalUri(Context context) {
-      String string = getPrefs(context).getString("storage_test_external_uri", "");
+      String string = getPreferences(context).getString("storage_test_external_uri", "");
       return string == null ? "" : string;
    }
 
@@ -46,20 +46,20 @@ public abstract class StorageTestUtilsKt {
    public static final boolean hasExternalStoragePermission(Context context) {
       // A revoked grant clears both keys before the read below, so it returns false.
       if (!hasProperPermissionTreeUri(context)) {
-         if (getPrefs(context).contains("storage_test_external_storage_permission")) {
-            getPrefs(context).edit().remove("storage_test_external_storage_permission").commit();
+         if (getPreferences(context).contains("storage_test_external_storage_permission")) {
+            getPreferences(context).edit().remove("storage_test_external_storage_permission").commit();
          }
 
-         if (getPrefs(context).contains("storage_test_external_uri")) {
-            getPrefs(context).edit().remove("storage_test_external_uri").commit();
+         if (getPreferences(context).contains("storage_test_external_uri")) {
+            getPreferences(context).edit().remove("storage_test_external_uri").commit();
          }
       }
 
-      return getPrefs(context).getBoolean("storage_test_external_storage_permission", false);
+      return getPreferences(context).getBoolean("storage_test_external_storage_permission", false);
    }
 
    public static final boolean hasStorageTestRoot(Context context) {
-      return getPrefs(context).contains("storage_test_root");
+      return getPreferences(context).contains("storage_test_root");
    }
 
    // True if the stored tree uri is still among the persisted uri permissions
@@ -92,7 +92,7 @@ public abstract class StorageTestUtilsKt {
    }
 
    public static final boolean clearStorageTestRoot(Context context) {
-      return getPrefs(context).edit().remove("storage_test_root").commit();
+      return getPreferences(context).edit().remove("storage_test_root").commit();
    }
 
    public static final void grantExternalUri(Context context, Uri treeUri) {
@@ -100,11 +100,11 @@ public abstract class StorageTestUtilsKt {
       // Flags 3 request read and write. This throws SecurityException unless the tree was granted
       // as persistable.
       context.getContentResolver().takePersistableUriPermission(treeUri, 3);
-      getPrefs(context).edit().putString("storage_test_external_uri", treeUri.toString()).apply();
-      getPrefs(context).edit().putBoolean("storage_test_external_storage_permission", true).apply();
+      getPreferences(context).edit().putString("storage_test_external_uri", treeUri.toString()).apply();
+      getPreferences(context).edit().putBoolean("storage_test_external_storage_permission", true).apply();
    }
 
    public static final void setStorageTestRoot(Context context, String value) {
-      getPrefs(context).edit().putString("storage_test_root", value).apply();
+      getPreferences(context).edit().putString("storage_test_root", value).apply();
    }
 }

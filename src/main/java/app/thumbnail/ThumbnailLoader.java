@@ -1,16 +1,16 @@
 package app.thumbnail;
 
-import ui.BaseActivity;
+import app.common.BaseActivity;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import text.PathSplitter;
+import kotlin.text.Regex;
 
 import com.sylelix.filemanager.R;
 import com.squareup.picasso.Picasso;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.files2.CleanType;
 import app.files2.FileUtilsKt;
@@ -18,7 +18,7 @@ import app.files2.ListviewItemsChild;
 
 import java.util.List;
 
-import logging.Logger;
+import app.util.Logger;
 
 public final class ThumbnailLoader {
     public static final ThumbnailLoader instance = new ThumbnailLoader();
@@ -31,7 +31,7 @@ public final class ThumbnailLoader {
      * y, z it returns y, otherwise it returns an empty string.
      */
     private final String getParentFolderName(String str) {
-        List split = new PathSplitter("/").split(str, 0);
+        List split = new Regex("/").split(str, 0);
         if (split.size() > 2) {
             return (String) split.get(split.size() - 2);
         }
@@ -62,14 +62,14 @@ public final class ThumbnailLoader {
                 // The generic icon resource picks the loader: image, music and video get a
                 // preview, and anything else gets the media files icon.
                 if (fileIconRes == R.drawable.placeholder_image) {
-                    FileUtilsKt.loadImageIcon(this, listviewItemsChild.getPath(), imageView, 0, 4, null);
+                    FileUtilsKt.loadImageIcon(this, listviewItemsChild.getPath(), imageView);
                     return;
                 } else if (fileIconRes != R.drawable.placeholder_music) {
                     if (fileIconRes != R.drawable.placeholder_video) {
                         imageView.setImageResource(R.drawable.advanced_clean_media_files);
                         return;
                     } else {
-                        FileUtilsKt.loadVideoIcon(this, listviewItemsChild.getPath(), imageView, 0, 4, null);
+                        FileUtilsKt.loadVideoIcon(this, listviewItemsChild.getPath(), imageView);
                         return;
                     }
                 } else {

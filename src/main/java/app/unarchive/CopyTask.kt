@@ -67,7 +67,7 @@ class CopyTask(private val activity: FileViewerActivity, private val selectedBea
                 ActivityUtils.updateFileList(activity, scanList)
             }
             progressDialog.setOnDone {
-                activity.refreshList(true, true, true)
+                activity.refreshFileList(true, true, true)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.FileItem
 import app.ads.FileOperations
 import app.files2.FileBean
-import app.storage.countItems
+import app.storage.FileUtilsKt.countItems
 import kk.filemanager.activity.FileViewerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -43,7 +43,7 @@ class DeleteTask(private val activity: FileViewerActivity, private val selectedB
                 selectedBeans.forEach {
                     // Items are counted before anything is deleted, because they cannot be counted
                     // afterwards.
-                    totalCount += File(it.fullPath).countItems()
+                    totalCount += countItems(File(it.fullPath))
                 }
                 val scanList = ArrayList<String>()
                 selectedBeans.forEach {
@@ -57,7 +57,7 @@ class DeleteTask(private val activity: FileViewerActivity, private val selectedB
             }
 
             progressDialog.setOnDone {
-                activity.refreshList(true, true, true)
+                activity.refreshFileList(true, true, true)
             }
         }
     }

@@ -4,13 +4,13 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.FileItem
 import app.ads.FileOperations
 import app.files2.FileBean
-import dialogs.ProgressDialog
-import helpers.ActivityUtils
+import app.dialog.ProgressDialog
+import app.common.ActivityUtils
 import kk.filemanager.activity.FileViewerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.FileTypeChecker
+import app.util.FileTypeChecker
 import java.io.File
 
 class FileCopyTask(private val activity:FileViewerActivity, private val selectedBeans: ArrayList<FileBean>, private val target: String):
@@ -73,12 +73,12 @@ class FileCopyTask(private val activity:FileViewerActivity, private val selected
                     unarchivedFiles.add("$target/" + FileTypeChecker.getFileName(bean.fullPath))
                     unarchivedFiles.add(bean.fullPath)
                 }
-                ActivityUtils.scanFiles(
+                ActivityUtils.updateFileList(
                     activity,
                     unarchivedFiles
                 )
             }
-            progressDialog.dismiss { activity.updateList(true, true, true) }
+            progressDialog.setOnDone { activity.refreshFileList(true, true, true) }
         }
     }
 
@@ -91,7 +91,7 @@ class FileCopyTask(private val activity:FileViewerActivity, private val selected
         doneCount++
     }
 
-    override fun onProgress(filename: String, bytes: Long) {
+    override fun onFileProgress(filename: String, bytes: Long) {
         var p: Int
         copiedBytes += bytes
         val copied = copiedBytes

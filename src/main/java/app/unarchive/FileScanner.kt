@@ -8,12 +8,12 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.files2.FileBean
 import app.files2.FileCategory
-import app.files2.isFilterEmptyFolders
-import app.files2.isFilterFiles
-import app.files2.isFilterFolders
-import app.files2.setFilterEmptyFolders
-import app.files2.setFilterFiles
-import app.files2.setFilterFolders
+import app.files2.PreferencesKt.isFilterEmptyFolders
+import app.files2.PreferencesKt.isFilterFiles
+import app.files2.PreferencesKt.isFilterFolders
+import app.files2.PreferencesKt.setFilterEmptyFolders
+import app.files2.PreferencesKt.setFilterFiles
+import app.files2.PreferencesKt.setFilterFolders
 import app.storage.StorageSettings
 import com.sylelix.filemanager.R
 import kk.filemanager.activity.FileViewerActivity
@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.FileTypeChecker
-import utils.Logger
+import app.util.FileTypeChecker
+import app.util.Logger
 import java.io.File
 
 /**
@@ -31,15 +31,15 @@ import java.io.File
  */
 fun FileViewerActivity.reloadFiles() {
     lifecycleScope.launch(Dispatchers.Main) {
-        getBinding().recyclerView.isVisible = false
-        getBinding().emptyView.isVisible = false
-        getBinding().progressBar.isVisible = true
+        binding.recyclerView.isVisible = false
+        binding.emptyView.isVisible = false
+        binding.progressBar.isVisible = true
         withContext(Dispatchers.IO) {
             delay(200)
             // The query functions only append to the list, so it must be cleared first or a reload
             // would repeat every entry.
-            getFileList().clear()
-            when (getCategory()) {
+            fileItems.clear()
+            when (viewType) {
                 FileCategory.PHOTOS -> queryImages(this@reloadFiles)
                 FileCategory.VIDEOS -> queryVideos(this@reloadFiles)
                 FileCategory.MUSICS -> queryAudio(this@reloadFiles)
@@ -49,11 +49,12 @@ fun FileViewerActivity.reloadFiles() {
             }
         }
         // This runs back on the main thread, only after all IO work has finished.
-        updateList(false, false, false)
-        refreshViews()
-        getBinding().recyclerView.isVisible = true
-        getBinding().progressBar.isVisible = false
-        getBinding().emptyView.isVisible = getFileList().isEmpty()
+        sortFileList()
+        refreshFileList(false, false, false)
+        updateActionBarTitle()
+        binding.recyclerView.isVisible = true
+        binding.progressBar.isVisible = false
+        binding.emptyView.isVisible = fileItems.isEmpty()
     }
 }
 
@@ -87,9 +88,9 @@ private fun onFilterChecked(
 ) {
     // Each toggle is saved at once, so pressing OK is not needed for a change to stick.
     when (which) {
-        0 -> activity.setFilterFolders(isChecked)
-        1 -> activity.setFilterEmptyFolders(isChecked)
-        2 -> activity.setFilterFiles(isChecked)
+        0 -> setFilterFolders(activity, isChecked)
+        1 -> setFilterEmptyFolders(activity, isChecked)
+        2 -> setFilterFiles(activity, isChecked)
     }
 }
 
@@ -97,11 +98,11 @@ private fun onFilterConfirmed(activity: FileViewerActivity, dialog: DialogInterf
     val filterStates = getFilterStates(activity)
     // With nothing selected, fall back to showing everything
     if (filterStates.none { it }) {
-        activity.setFilterFolders(true)
-        activity.setFilterEmptyFolders(true)
-        activity.setFilterFiles(true)
+        setFilterFolders(activity, true)
+        setFilterEmptyFolders(activity, true)
+        setFilterFiles(activity, true)
     }
-    activity.updateList(true, true, true)
+    activity.refreshFileList(true, true, true)
 }
 
 private fun queryDocuments(activity: FileViewerActivity) {
@@ -129,7 +130,7 @@ private fun queryDocuments(activity: FileViewerActivity) {
                                     modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))
                                     fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))
                                 }
-                            activity.getFileList().add(fileBean)
+                            activity.fileItems.add(fileBean)
                         }
                         if (!cursor.moveToNext()) {
                             break
@@ -176,7 +177,7 @@ private fun scanFolder(activity: FileViewerActivity, aFile: File) {
                     // lastModified() is in milliseconds.
                     this.modifiedDate = aFile.lastModified()
                 }
-            activity.getFileList().add(fileBean)
+            activity.fileItems.add(fileBean)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -229,7 +230,7 @@ private fun addMediaItems(activity: FileViewerActivity, cursor: Cursor) {
                                 modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))
                                 fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))
                             }
-                        activity.getFileList().add(fileBean)
+                        activity.fileItems.add(fileBean)
                     }
                     if (!cursor.moveToNext()) {
                         break

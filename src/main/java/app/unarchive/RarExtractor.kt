@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.github.junrar.Archive
 import com.github.junrar.rarfile.FileHeader
 import kk.filemanager.activity.FileViewerActivity
-import kk.filemanager.dialog.ProgressDialog
+import app.dialog.ProgressDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,7 +95,7 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
 
     private fun makeDirectories(file: File, fileNameW: String) {
         var path = ""
-        val arrOfStr = fileNameW.split("\\\\")
+        val arrOfStr = fileNameW.split("\\")
         for (segment in arrOfStr) {
             path += File.separator + segment
             val newfile = File(file, path)
@@ -111,12 +111,12 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
     }
     private fun createFileEntry(file: File, fileNameW: String): File? {
         var path = ""
-        val arrOfStr = fileNameW.split("\\\\")
+        val arrOfStr = fileNameW.split("\\")
         if (arrOfStr.size == 1) {
             return File(file, fileNameW)
         }
         if (arrOfStr.size > 1) {
-            for (index in arrOfStr) {
+            for (index in arrOfStr.dropLast(1)) {
                 path += File.separator + index
                 val newfile = File(file, path)
                 if (!isInsideDir(file, newfile)) return null
@@ -139,7 +139,7 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
             progressDialog.setMessage("Un-rar files\nPlease wait..")
             progressDialog.show()
             withContext(Dispatchers.IO) { extractArchive(File(filename), File(target)) }
-            progressDialog.setOnDismissListener { activity.reload(true,true,true) }
+            progressDialog.setOnDone { activity.refreshFileList(true,true,true) }
         }
     }
 }

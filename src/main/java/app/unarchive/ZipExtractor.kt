@@ -2,7 +2,7 @@ package app.unarchive
 
 import androidx.lifecycle.lifecycleScope
 import kk.filemanager.activity.FileViewerActivity
-import kk.filemanager.dialog.ProgressDialog
+import app.dialog.ProgressDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,7 +31,7 @@ class ZipExtractor(private val activity: FileViewerActivity, private val filenam
                 ) {
                     e.printStackTrace()
                 }}
-            dialog.setOnDismissListener { activity.reload(true,true,true) }
+            dialog.setOnDone { activity.refreshFileList(true,true,true) }
         }
     }
     private fun extractZip(inputFile: String, outputDir: File) {

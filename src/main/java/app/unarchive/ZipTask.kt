@@ -54,7 +54,7 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
             }
             // The list refresh is registered only after the IO block has returned.
             prominentDialog.setOnDone {
-                activity.refreshList(true, true, true)
+                activity.refreshFileList(true, true, true)
             }
         }
     }

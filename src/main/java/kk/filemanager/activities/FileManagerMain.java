@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
+import kk.filemanager.activity.SettingsActivity;
+import kk.filemanager.activity.StorageActivity;
 import kk.filemanager.datasources.ChooseResource;
 import kk.filemanager.datasources.CompressZipTask;
 import kk.filemanager.datasources.CopyTask;
@@ -544,9 +546,9 @@ public class FileManagerMain extends Activity {
 		Common.logI(TAG, "####### output " + listPositions.toString());
 		if (listPositions.containsKey(folderHierarchy.peek())) {
 			Common.logI(TAG, "######### position " + String.valueOf(listPositions.get(folderHierarchy.peek())));
-			// Restores the row saved by openFileOrDirectory when this folder was left, offset by
-			// one. Folders with no saved row start at the top.
-			list.setSelectionFromTop(listPositions.get(folderHierarchy.peek()) + 1, 0);
+			// Restores the row saved by openFileOrDirectory when this folder was left. Folders
+			// with no saved row start at the top.
+			list.setSelectionFromTop(listPositions.get(folderHierarchy.peek()), 0);
 		} else {
 			list.setSelectionFromTop(0, 0);
 		}
@@ -589,10 +591,11 @@ public class FileManagerMain extends Activity {
 	}
 	
 	/**
-	 * Selecting all appends every bean to selectedBean; unselecting empties it.
+	 * Selecting all makes selectedBean hold every bean once; unselecting empties it.
 	 */
 	private void selectAndUnSelectAll(boolean isSelectAll) {
 		if (isSelectAll) {
+			selectedBean.clear();
 			for (FileManagerMainBean bean : allFileList) {
 				bean.setSelected(true);
 				selectedBean.add(bean);
@@ -1092,7 +1095,7 @@ public class FileManagerMain extends Activity {
 					
 					@Override
 					public void run() {
-						Intent in = new Intent(FileManagerMain.this,Settings.class);
+						Intent in = new Intent(FileManagerMain.this,SettingsActivity.class);
 						startActivity(in);
 					}
 				}, 300);

@@ -1,6 +1,6 @@
 package kk.filemanager.activity
 
-import common.ActivityUtils
+import app.common.ActivityUtils
 import app.ads.FileOperations
 import com.sylelix.filemanager.R
 import kotlinx.coroutines.Dispatchers

@@ -15,14 +15,14 @@ import app.files.StorageAccessActivity
 import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileListHolder
-import files2.getListViewType
-import files2.isGridView
-import utils.ActivityUtils
+import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.isGridView
+import app.common.ActivityUtils
 import com.sylelix.filemanager.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import sortdialog.FileActionHandler
-import filetype.FileTypeChecker
+import app.util.FileTypeChecker
 import java.io.File
 
 class FavoriteActivity : StorageAccessActivity() {
@@ -35,7 +35,7 @@ class FavoriteActivity : StorageAccessActivity() {
         super.onCreate(savedInstanceState)
         binding = SearchActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.myAwesomeToolbar)
         setupActionBar(supportActionBar)
         supportActionBar?.title = getString(R.string.favorite)
         InterstitialAdManager.showAdIfDue(this)
@@ -46,7 +46,7 @@ class FavoriteActivity : StorageAccessActivity() {
         favoriteList.addAll(list)
         if (favoriteList.size > 0) {
             // The adapter is rebuilt only when the grid/list mode no longer matches
-            if (this.isGridView()) {
+            if (isGridView(this)) {
                 // The value is null when no adapter exists yet, which the adapter == null check
                 // covers. False means the current adapter was built for list mode.
                 adapter?.isGridMode

@@ -18,12 +18,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sylelix.filemanager.R
-import common.createIntent
-import common.openActivity
-import common.shareFiles
-import common.showConfirmDialog
-import common.showToast
-import common.showToastRes
+import app.common.ActivityUtils.createIntent
+import app.common.ActivityUtils.openActivity
+import app.common.ActivityUtils.shareFiles
+import app.common.ActivityUtils.showConfirmDialog
+import app.common.ActivityUtils.showToast
 import app.binding.ActivityFileViewerBinding
 import sortdialog.FileActionHandler
 import sortdialog.SortDialog
@@ -31,27 +30,28 @@ import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileCategory
 import app.files2.FileListHolder
-import files.getSortOrder
-import files.isFilterEmptyFolders
-import files.isFilterFiles
-import files.isFilterFolders
-import files.isGridView
-import files.isShowHiddenFiles
-import files.setDisplayView
+import app.files2.PreferencesKt.getSortOrder
+import app.files2.PreferencesKt.isFilterEmptyFolders
+import app.files2.PreferencesKt.isFilterFiles
+import app.files2.PreferencesKt.isFilterFolders
+import app.files2.PreferencesKt.isGridView
+import app.files2.PreferencesKt.isShowHiddenFiles
+import app.files2.PreferencesKt.setDisplayView
 import app.ads.InterstitialAdManager
 import helpers.StoragePathFormatter
 import app.storage.MediaRepository
 import app.unarchive.CopyTask
 import app.unarchive.DeleteTask
 import app.unarchive.FileCopyTask
-import app.unarchive.FileScanner
+import app.unarchive.filterDialog
+import app.unarchive.reloadFiles
 import app.unarchive.RarExtractor
 import app.unarchive.ZipExtractor
 import app.unarchive.ZipTask
 import app.files.FileListAdapter
 import app.files.StorageAccessActivity
-import utils.FileTypeChecker
-import utils.Logger
+import app.util.FileTypeChecker
+import app.util.Logger
 import java.io.File
 import java.util.Locale
 import java.util.Stack
@@ -74,17 +74,17 @@ class FileViewerActivity : StorageAccessActivity() {
     private var settingsItem: MenuItem? = null
     private var selectAllItem: MenuItem? = null
     private var cancelItem: MenuItem? = null
-    private var fileAdapter: FileListAdapter? = null
-    private lateinit var linearLayoutManager: LinearLayoutManager
-    private lateinit var gridLayoutManager: GridLayoutManager
+    var fileListAdapter: FileListAdapter? = null
+    lateinit var linearLayoutManager: LinearLayoutManager
+    lateinit var gridLayoutManager: GridLayoutManager
     private var pendingAction: Int = 0 // 1=COPY, 2=MOVE
     private var isReturnIntent: Boolean = false
-    private var selectionMode: Boolean = false
+    var selectionMode: Boolean = false
     private var allSelected: Boolean = false
-    private val folderHierarchy = Stack<String>()
+    val folderHierarchy = Stack<String>()
     val fileItems = ArrayList<FileBean>()
-    private val selectedItems = ArrayList<FileBean>()
-    private val scrollPositions = HashMap<String, Int>()
+    val selectedItems = ArrayList<FileBean>()
+    val scrollPositions = HashMap<String, Int>()
     private var rootPath: String = ""
 
     private fun readIntentExtras() {
@@ -97,13 +97,13 @@ class FileViewerActivity : StorageAccessActivity() {
                     "musics" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.MUSICS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
 
                     "photos" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.PHOTOS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
 
                     "sdcard" -> {
@@ -115,7 +115,7 @@ class FileViewerActivity : StorageAccessActivity() {
                     "videos" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.VIDEOS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
 
                     "phone_memory" -> {
@@ -126,25 +126,25 @@ class FileViewerActivity : StorageAccessActivity() {
                     "apks" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.APKS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
 
                     "docs" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.DOCS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
 
                     "files" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.OTHERS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
 
                     "downloads" -> {
                         binding.pathBarContainer.visibility = View.GONE
                         viewType = FileCategory.DOWNLOADS
-                        FileScanner.reloadFiles(this)
+                        reloadFiles()
                     }
                 }
             }
@@ -245,7 +245,7 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun startCopy() {
         if (selectedItems.size == 0) {
-            showToast(getString(R.string.you_must_select_some_items))
+            showToast(this, getString(R.string.you_must_select_some_items))
         } else {
             pendingAction = 1
             setBottomBarMode(1)
@@ -260,7 +260,7 @@ class FileViewerActivity : StorageAccessActivity() {
             if (viewType != FileCategory.NORMAL && (pendingAction == 1 || pendingAction == 2)) {
                 launchForResult(
                     createIntent(
-                        StoragePasteSelectionActivity::class.java
+                        this, StoragePasteSelectionActivity::class.java
                     )
                 ) { handlePasteResult(it) }
             }
@@ -269,7 +269,7 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun showCreateFolderDialog() {
         if (!folderHierarchy.isEmpty()) {
-            if (!isAccessiblePath(folderHierarchy.peek())) {
+            if (!tryRequestSdcardAccess(folderHierarchy.peek())) {
                 val editText = EditText(this)
                 val builder = AlertDialog.Builder(this)
                     .setTitle(getString(R.string.new_directory)).setView(editText)
@@ -279,7 +279,7 @@ class FileViewerActivity : StorageAccessActivity() {
                     val name = editText.text?.toString()?.trim() ?: ""
                     if (name.isNotEmpty()) {
                         lifecycleScope.launch(Dispatchers.Main) {
-                            CreateFolderTask(this@FileViewerActivity, name)
+                            CreateFolderTask(this@FileViewerActivity, name).runSuspend()
                         }
                     }
                 }
@@ -291,11 +291,11 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun startDelete() {
         if (selectedItems.size == 0) {
-            showToast(getString(R.string.you_must_select_some_items))
-        } else if (!isAccessiblePath(selectedItems[0].fullPath)) {
+            showToast(this, getString(R.string.you_must_select_some_items))
+        } else if (!tryRequestSdcardAccess(selectedItems[0].fullPath)) {
             Logger.log("selectedBean " + selectedItems[0].fullPath)
             showConfirmDialog(
-                getString(R.string.delete),
+                this, getString(R.string.delete),
                 String.format(
                     getString(R.string.delete_confirmation),
                     selectedItems.size
@@ -307,7 +307,7 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun startMove() {
         if (selectedItems.size == 0) {
-            showToast(getString(R.string.you_must_select_some_items))
+            showToast(this, getString(R.string.you_must_select_some_items))
         } else {
             pendingAction = 2
             setBottomBarMode(1)
@@ -319,7 +319,7 @@ class FileViewerActivity : StorageAccessActivity() {
             if (viewType != FileCategory.NORMAL && (pendingAction == 1 || pendingAction == 2)) {
                 launchForResult(
                     createIntent(
-                        StoragePasteSelectionActivity::class.java
+                        this, StoragePasteSelectionActivity::class.java
                     )
                 ) { handlePasteResult(it) }
             }
@@ -328,9 +328,9 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun confirmPaste() {
         if (selectedItems.size == 0) {
-            showToast(getString(R.string.you_must_select_some_items))
+            showToast(this, getString(R.string.you_must_select_some_items))
         } else if (!folderHierarchy.isEmpty()) {
-            if (!isAccessiblePath(folderHierarchy.peek())) {
+            if (!tryRequestSdcardAccess(folderHierarchy.peek())) {
                 // pendingAction 1 goes to CopyTask and 2 goes to FileCopyTask. It is reset right
                 // away, while the tasks run on their own.
                 if (pendingAction == 1) {
@@ -346,7 +346,7 @@ class FileViewerActivity : StorageAccessActivity() {
     private fun startRename() {
         // Expects selectedItems to be non-empty. The popup path fills it with exactly one item.
         // Cancelling the dialog empties the selection.
-        if (!isAccessiblePath(selectedItems[0].fullPath)) {
+        if (!tryRequestSdcardAccess(selectedItems[0].fullPath)) {
             val editText = EditText(this)
             editText.setText(selectedItems[0].name)
             val builder = AlertDialog.Builder(this)
@@ -357,7 +357,7 @@ class FileViewerActivity : StorageAccessActivity() {
                 val name = editText.text?.toString()?.trim() ?: ""
                 if (name.isNotEmpty()) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        RenameFileTask(this@FileViewerActivity, name)
+                        RenameFileTask(this@FileViewerActivity, name).runSuspend()
                     }
                 }
             }
@@ -370,7 +370,7 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun shareSelected() {
         if (selectedItems.isEmpty()) {
-            showToast(getString(R.string.you_must_select_some_items))
+            showToast(this, getString(R.string.you_must_select_some_items))
         } else {
             val arrayList = ArrayList<Uri>()
             val files = ArrayList<File>()
@@ -388,7 +388,7 @@ class FileViewerActivity : StorageAccessActivity() {
                     )
                 )
             }
-            shareFiles(uris = arrayList)
+            shareFiles(this, uris = arrayList)
         }
     }
 
@@ -396,7 +396,7 @@ class FileViewerActivity : StorageAccessActivity() {
      * In selection mode a tap toggles the item. Otherwise returnPickedFile gets the first chance;
      * when it returns true, the tap is treated as a pick and nothing is opened.
      */
-    private fun handleItemClick(bean: FileBean, view: View) {
+    fun onItemClick(bean: FileBean, view: View) {
         if (selectionMode) {
             val checkImage = view.findViewById<View>(R.id.multiselect_icon) as ImageView
             if (bean.isSelected) {
@@ -414,7 +414,7 @@ class FileViewerActivity : StorageAccessActivity() {
                 // The current list is handed to FileListHolder before the viewer starts, and the
                 // tapped file is passed as "file_id".
                 FileListHolder.setCleanItems(fileItems)
-                val intent = createIntent(ImageViewerActivity::class.java)
+                val intent = createIntent(this, ImageViewerActivity::class.java)
                 intent.putExtra("file_id", bean.fullPath)
                 startActivity(intent)
             } else {
@@ -427,7 +427,7 @@ class FileViewerActivity : StorageAccessActivity() {
      * Starts selection mode with the given item already selected. While selection mode is on, this
      * does nothing.
      */
-    private fun startSelection(bean: FileBean, view: View) {
+    fun onItemLongClick(bean: FileBean, view: View) {
         if (!selectionMode) {
             selectedItems.clear()
             bean.isSelected = true
@@ -439,7 +439,7 @@ class FileViewerActivity : StorageAccessActivity() {
         }
     }
 
-    private fun populateFileList(name: String) {
+    fun populateFileList(name: String) {
         viewType = FileCategory.NORMAL
         val folder = File(name)
         // A path that is not a directory is neither pushed nor listed, and fileItems keeps its
@@ -476,12 +476,12 @@ class FileViewerActivity : StorageAccessActivity() {
                                 }
                             }
                             // Folders are stored with size 0. Only regular files get their length.
-                            bean.file = false
+                            bean.isFile = false
                             bean.fileSize = 0L
                         } else if (!isFilterFiles(this)) {
                             continue
                         } else {
-                            bean.file = true
+                            bean.isFile = true
                             bean.fileSize = file.length()
                         }
                         bean.name = file.name
@@ -498,18 +498,18 @@ class FileViewerActivity : StorageAccessActivity() {
      * While loading, both the list and the empty view are hidden. Afterwards the list is shown
      * only if items were found, and the empty view stays hidden here.
      */
-    private fun loadPathAsync(path: String) {
+    fun loadPathAsync(path: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             binding.progressBar.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.GONE
             binding.emptyView.visibility = View.GONE
             withContext(Dispatchers.IO) {
-                LoadFolderTask(this@FileViewerActivity, path)
+                LoadFolderTask(this@FileViewerActivity, path).runSuspend()
             }
             // Runs after loading so a new folder never opens with a stale selection.
             exitSelectionMode(false)
             withContext(Dispatchers.IO) {
-                DelayBeforeRefresh()
+                DelayBeforeRefresh().runSuspend()
             }
             binding.progressBar.visibility = View.GONE
             if (fileItems.isNotEmpty()) {
@@ -528,7 +528,7 @@ class FileViewerActivity : StorageAccessActivity() {
             if (folderHierarchy.size == 0) {
                 folderHierarchy.push(rootPath)
             } else {
-                binding.recyclerView.v1()
+                binding.recyclerView.stopScroll()
                 loadPathAsync(folderHierarchy.pop())
                 return false
             }
@@ -546,7 +546,7 @@ class FileViewerActivity : StorageAccessActivity() {
             }
             scrollPositions.put(
                 folderHierarchy.peek(),
-                (if (isGridView(this)) gridLayoutManager.f2() else linearLayoutManager.f2())
+                (if (isGridView(this)) gridLayoutManager.findFirstVisibleItemPosition() else linearLayoutManager.findFirstVisibleItemPosition())
             )
             loadPathAsync(filePath)
         } else {
@@ -563,17 +563,16 @@ class FileViewerActivity : StorageAccessActivity() {
 
     private fun promptExtractArchive(extension: String, filePath: String) {
         // Extraction targets the current folder, so a folder must be on the stack.
-        if (!folderHierarchy.isEmpty() && (b6.e_2.f(extension, "zip", true) || b6.e_2.f(
-                extension,
+        if (!folderHierarchy.isEmpty() && (extension.equals("zip", true) || extension.equals(
                 "rar",
                 true
             ))
         ) {
             showConfirmDialog(
-                getString(R.string.message),
+                this, getString(R.string.message),
                 getString(R.string.do_you_want_to_extract_here),
                 getString(R.string.extract),
-                ArchiveExtractAction(extension, this, filePath)
+                ArchiveExtractAction(extension, this, filePath)::extract
             )
         }
     }
@@ -607,7 +606,7 @@ class FileViewerActivity : StorageAccessActivity() {
     private fun selectAll(selectAll: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                SelectAll(selectAll, this@FileViewerActivity)
+                selectAll(selectAll, this@FileViewerActivity)
             }
             refreshFileList(hidden = false, scrollTop = false, async = false)
             updateActionBarTitle()
@@ -659,7 +658,7 @@ class FileViewerActivity : StorageAccessActivity() {
             menuUnzip.isVisible = false
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            FavoriteTitleUpdate(menuFavorite, this@FileViewerActivity)
+            favoriteTitleUpdate(menuFavorite, this@FileViewerActivity)
         }
         popupMenu.setOnMenuItemClickListener { item -> onPopupMenuItemClick(item) }
         popupMenu.show()
@@ -676,7 +675,7 @@ class FileViewerActivity : StorageAccessActivity() {
                 ) {
                     if (FileTypeChecker.isImage(selectedItems[0].fullPath)) {
                         FileListHolder.setCleanItems(fileItems)
-                        val intent = createIntent(ImageViewerActivity::class.java)
+                        val intent = createIntent(this, ImageViewerActivity::class.java)
                         intent.putExtra("file_id", selectedItems[0].fullPath)
                         startActivity(intent)
                     } else {
@@ -707,7 +706,7 @@ class FileViewerActivity : StorageAccessActivity() {
 
             R.id.popup_m_favorite -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    ToggleFavorite(this@FileViewerActivity)
+                    toggleFavorite(this@FileViewerActivity)
                 }
             }
 
@@ -736,7 +735,7 @@ class FileViewerActivity : StorageAccessActivity() {
      * Outside selection mode the selection is replaced by this one item, so the popup actions,
      * which all read selectedItems[0], act on it.
      */
-    private fun toggleItemOrShowMenu(bean: FileBean, menuButton: ImageView) {
+    fun onIconClick(bean: FileBean, menuButton: ImageView) {
         if (!selectionMode) {
             selectedItems.clear()
             selectedItems.add(bean)
@@ -755,7 +754,7 @@ class FileViewerActivity : StorageAccessActivity() {
         }
     }
 
-    private suspend fun sortFileList() {
+    suspend fun sortFileList() {
         // fileItems is sorted on the IO dispatcher, so no other code may touch the list until this
         // returns.
         withContext(Dispatchers.IO) {
@@ -796,7 +795,7 @@ class FileViewerActivity : StorageAccessActivity() {
     }
 
     /**
-     * Unlike startSelection, this starts with nothing selected.
+     * Unlike onItemLongClick, this starts with nothing selected.
      */
     private fun enterSelectionMode() {
         selectedItems.clear()
@@ -810,7 +809,7 @@ class FileViewerActivity : StorageAccessActivity() {
      * Precedence: a pending paste or move prompt, then the selection count, then the root name in
      * the folder view, then the category name with the item count in parentheses.
      */
-    private fun updateActionBarTitle() {
+    fun updateActionBarTitle() {
         if (pendingAction == 1) {
             supportActionBar?.setTitle(R.string.paste_here)
         } else if (pendingAction == 2) {
@@ -921,7 +920,7 @@ class FileViewerActivity : StorageAccessActivity() {
 
     fun refreshFileList(hidden: Boolean, scrollTop: Boolean, async: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
-            RefreshFileListTask(hidden, this@FileViewerActivity, async, scrollTop)
+            RefreshFileListTask(hidden, this@FileViewerActivity, async, scrollTop).runSuspend()
         }
     }
 
@@ -930,7 +929,7 @@ class FileViewerActivity : StorageAccessActivity() {
         binding = ActivityFileViewerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        configureActionBar(supportActionBar)
+        setupActionBar(supportActionBar)
         supportActionBar?.title = ""
         binding.shareButton.setOnClickListener(TagClickListener())
         binding.moveButton.setOnClickListener(TagClickListener())
@@ -987,7 +986,7 @@ class FileViewerActivity : StorageAccessActivity() {
             }
 
             R.id.action_search -> {
-                openActivity(SearchActivity::class.java)
+                openActivity(this, SearchActivity::class.java)
             }
 
             R.id.action_edit -> {
@@ -996,11 +995,11 @@ class FileViewerActivity : StorageAccessActivity() {
 
             R.id.action_refresh -> {
                 refreshFileList(hidden = true, scrollTop = true, async = true)
-                showToastRes(R.string.folder_refreshed)
+                showToast(this, R.string.folder_refreshed)
             }
 
             R.id.action_filter -> {
-                FileScanner.showFilterDialog(this)
+                filterDialog()
             }
 
             R.id.action_selectall -> {
@@ -1019,7 +1018,7 @@ class FileViewerActivity : StorageAccessActivity() {
             }
 
             R.id.action_settings -> {
-                openActivity(SettingsActivity::class.java)
+                openActivity(this, SettingsActivity::class.java)
             }
 
             R.id.action_add_folder -> {
@@ -1035,7 +1034,7 @@ class FileViewerActivity : StorageAccessActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun handleBackPressed() {
+    override fun onBackAction() {
         // In selection mode, back only leaves selection. At the root with a copy or move pending,
         // back opens the target picker instead of finishing.
         if (selectionMode) {
@@ -1044,7 +1043,7 @@ class FileViewerActivity : StorageAccessActivity() {
             if (pendingAction == 1 || pendingAction == 2) {
                 launchForResult(
                     createIntent(
-                        StoragePasteSelectionActivity::class.java
+                        this, StoragePasteSelectionActivity::class.java
                     )
                 ) { handlePasteResult(it) }
                 return
@@ -1084,7 +1083,7 @@ class FileViewerActivity : StorageAccessActivity() {
                 6 -> {
                     if (selectedItems.size == 0) {
                         showToast(
-                            getString(R.string.you_must_select_some_items)
+                            this@FileViewerActivity, getString(R.string.you_must_select_some_items)
                         )
                     } else {
                         FileActionHandler(this@FileViewerActivity, selectedItems)
@@ -1097,7 +1096,7 @@ class FileViewerActivity : StorageAccessActivity() {
                     if (pendingAction == 1 || pendingAction == 2) {
                         launchForResult(
                             createIntent(
-                                StoragePasteSelectionActivity::class.java
+                                this@FileViewerActivity, StoragePasteSelectionActivity::class.java
                             )
                         ) { res -> handlePasteResult(res) }
                         return

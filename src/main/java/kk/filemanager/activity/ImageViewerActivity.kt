@@ -19,8 +19,8 @@ import app.binding.ImageViewerItemBinding
 import app.files.StorageAccessActivity
 import app.files2.FileBean
 import app.files2.FileListHolder
-import app.ui.ProgressDialog
-import app.util.ActivityUtils
+import app.dialog.ProgressDialog
+import app.common.ActivityUtils
 import app.util.FileTypeChecker
 import com.sylelix.filemanager.R
 import com.squareup.picasso.Callback
@@ -85,7 +85,7 @@ class ImageViewerActivity : StorageAccessActivity() {
                 }
             })
 
-            binding.shareButton.setOnClickListener {
+            binding.shareBut.setOnClickListener {
                 ActivityUtils.shareFiles(this@ImageViewerActivity,
                         uris = arrayListOf(
                                 FileProvider.getUriForFile(this@ImageViewerActivity,
@@ -93,7 +93,7 @@ class ImageViewerActivity : StorageAccessActivity() {
                         ))
             }
 
-            binding.deleteButton.setOnClickListener {
+            binding.deleteBut.setOnClickListener {
                 // The confirm dialog opens only when tryRequestSdcardAccess returns false.
                 if (!tryRequestSdcardAccess(images[position].fullPath)) {
                     ActivityUtils.showConfirmDialog(this@ImageViewerActivity,
@@ -116,11 +116,11 @@ class ImageViewerActivity : StorageAccessActivity() {
             withContext(Dispatchers.Main) {
                 val path = images[position].fullPath
                 FileOperations.deletePath(path, null)
-                ActivityUtils.openFile(this@ImageViewerActivity, path)
+                ActivityUtils.updateFileList(this@ImageViewerActivity, listOf(path))
             }
 
             // The list and pager change only once the dialog reports it has finished.
-            progressDialog.setOnFinishedListener {
+            progressDialog.setOnDone {
                 if (removeCurrentFromList()) {
                     setupPager()
                 } else {

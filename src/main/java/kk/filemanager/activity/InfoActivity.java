@@ -11,7 +11,7 @@ import com.sylelix.filemanager.R;
 
 import util.AppUtils;
 
-import base.BaseActivity;
+import app.common.BaseActivity;
 
 public final class InfoActivity extends BaseActivity {
 
@@ -21,7 +21,7 @@ public final class InfoActivity extends BaseActivity {
      */
     private static final void shareApp(InfoActivity this$0, View view) {
         String string = this$0.getString(R.string.share_app_msg);
-        AppUtils.shareText(this$0, string);
+        AppUtils.shareApp(this$0, string);
     }
 
     private static final void shareOnFacebook(InfoActivity this$0, View view) {

@@ -2,8 +2,8 @@ package kk.filemanager.activity
 
 class LoadFolderTask(private val activity: FileViewerActivity, private val path: String) {
     suspend fun runSuspend() {
-        // Pushes before loading, so the list is read for the new folder.
-        activity.pushFolder(path)
-        activity.loadFolderList()
+        // populateFileList pushes the folder itself; the list then takes the chosen sort order.
+        activity.populateFileList(path)
+        activity.sortFileList()
     }
 }

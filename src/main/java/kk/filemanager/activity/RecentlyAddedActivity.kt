@@ -14,19 +14,19 @@ import app.files.FileListAdapter
 import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileListHolder
-import helpers.getFileIconRes
-import helpers.getListViewType
-import helpers.isGridView
+import app.files2.getFileIconRes
+import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.isGridView
 import app.storage.MediaRepository
-import storage.isAndroidDataPath
+import app.storage.FileUtilsKt.isAndroidDataPath
 import com.sylelix.filemanager.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sortdialog.FileActionHandler
-import extensions.ActivityUtils
-import utils.FileTypeChecker
-import utils.Logger
+import app.common.ActivityUtils
+import app.util.FileTypeChecker
+import app.util.Logger
 import java.io.File
 
 class RecentlyAddedActivity : StorageAccessActivity() {
@@ -95,13 +95,13 @@ class RecentlyAddedActivity : StorageAccessActivity() {
                 intent.putExtra("root", fileItem.fullPath)
                 startActivity(intent)
             } else {
-                ActivityUtils.showMessage(
+                ActivityUtils.showToast(
                     this,
                     getString(R.string.this_system_folder_cant_be_read)
                 )
             }
         } else {
-            if (FileTypeChecker.isImageFile(fileItem.fullPath)) {
+            if (FileTypeChecker.isImage(fileItem.fullPath)) {
                 // The current result list is handed to FileListHolder before the viewer is
                 // started, so the viewer receives these items, not an older list.
                 FileListHolder.setCleanItems(items)
@@ -227,8 +227,8 @@ class RecentlyAddedActivity : StorageAccessActivity() {
         binding = SearchActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setSupportActionBar(binding.toolbar)
-        configureActionBar(supportActionBar)
+        setSupportActionBar(binding.myAwesomeToolbar)
+        setupActionBar(supportActionBar)
         supportActionBar?.title = getString(R.string.recently_added)
 
         loadRecentFiles()

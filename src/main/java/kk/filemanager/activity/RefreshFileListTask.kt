@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.files.FileListAdapter
 import app.files2.FileBean
 import app.files2.FileCategory
-import data.getListViewType
-import data.isGridView
+import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.isGridView
 
 /**
  * Redraws the file list, or pops one folder when going back. Touches views, so it must run on the
@@ -29,39 +29,39 @@ class RefreshFileListTask(
             // GridLayoutManager extends LinearLayoutManager, so one scroll call serves both modes.
             val layoutManager: LinearLayoutManager = if (isGrid) activity.gridLayoutManager else activity.linearLayoutManager
             layoutManager.scrollToPosition(position)
-            activity.getBinding().recyclerView.visibility = View.VISIBLE
-            activity.getBinding().emptyView.visibility = View.GONE
+            activity.binding.recyclerView.visibility = View.VISIBLE
+            activity.binding.emptyView.visibility = View.GONE
         }
     }
     fun runSuspend() {
         // Go back to the previous folder in the hierarchy.
-        if (goBack && activity.currentCategory == FileCategory.NORMAL) {
+        if (goBack && activity.viewType == FileCategory.NORMAL) {
             // Going back with an empty stack does nothing. Back only applies to the NORMAL
             // category; other categories fall through to a redraw.
             if (!activity.folderHierarchy.isEmpty()) {
                 val previousFolder = activity.folderHierarchy.pop()
-                activity.navigateTo(previousFolder)
+                activity.loadPathAsync(previousFolder)
             }
         } else {
             // An empty folder shows only the empty view, and the adapter is left as it was.
-            if (activity.currentFiles.size == 0) {
-                activity.getBinding().recyclerView.visibility = View.GONE
-                activity.getBinding().emptyView.visibility = View.VISIBLE
+            if (activity.fileItems.size == 0) {
+                activity.binding.recyclerView.visibility = View.GONE
+                activity.binding.emptyView.visibility = View.VISIBLE
             } else {
                 val isGrid = isGridView(activity)
                 if (isGrid) {
                     // Switching to grid mode: show only after scrolling to saved position if any.
-                    activity.getBinding().emptyView.visibility = View.GONE
+                    activity.binding.emptyView.visibility = View.GONE
                     // Kept hidden until scrolled, so the list never visibly jumps from the top to
                     // the saved position.
-                    activity.getBinding().recyclerView.visibility = View.GONE
+                    activity.binding.recyclerView.visibility = View.GONE
                     val adapter = activity.fileListAdapter
                     // Rebuilds only on the first draw or on a switch from list mode. Saved
                     // positions are dropped whenever the layout is rebuilt; otherwise the data is
                     // swapped in place.
                     if (adapter == null || !adapter.isGridMode) {
                         // Clear saved scroll positions
-                        activity.folderScrollPositions.clear()
+                        activity.scrollPositions.clear()
 
                         // The span count comes from getListViewType.
                         activity.gridLayoutManager =
@@ -69,14 +69,14 @@ class RefreshFileListTask(
                                 activity,
                                 getListViewType(activity, false)
                             )
-                        activity.getBinding().recyclerView.setLayoutManager(activity.gridLayoutManager)
+                        activity.binding.recyclerView.setLayoutManager(activity.gridLayoutManager)
                         activity.fileListAdapter = FileListAdapter(
                             activity,
-                            activity.currentFiles,
-                            activity.isMultiSelect,
+                            activity.fileItems,
+                            activity.selectionMode,
                             true
                         )
-                        activity.getBinding().recyclerView.setAdapter(activity.fileListAdapter)
+                        activity.binding.recyclerView.setAdapter(activity.fileListAdapter)
                         // These listeners assert non-null, so a null file or view from the adapter
                         // throws.
                         activity.fileListAdapter!!.setMoreItemClickListener { file: FileBean?, view: ImageView? ->
@@ -99,30 +99,30 @@ class RefreshFileListTask(
                         }
                     } else {
                         // Redraws every row, since no per-item diff is computed.
-                        adapter.updateData(activity.currentFiles, activity.isMultiSelect)
+                        adapter.updateData(activity.fileItems, activity.selectionMode)
                         adapter.notifyDataSetChanged()
                     }
                 } else {
                     // Switching to list mode: show only after scrolling to saved position if any.
-                    activity.getBinding().emptyView.visibility = View.GONE
-                    activity.getBinding().recyclerView.visibility = View.GONE
+                    activity.binding.emptyView.visibility = View.GONE
+                    activity.binding.recyclerView.visibility = View.GONE
                     val adapter = activity.fileListAdapter
                     // Mirrors the grid branch: rebuilds only when there is no adapter or it is in
                     // grid mode.
                     if (adapter == null || adapter.isGridMode) {
                         // Clear saved scroll positions
-                        activity.folderScrollPositions.clear()
+                        activity.scrollPositions.clear()
 
                         activity.linearLayoutManager =
                             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-                        activity.getBinding().recyclerView.setLayoutManager(activity.linearLayoutManager)
+                        activity.binding.recyclerView.setLayoutManager(activity.linearLayoutManager)
                         activity.fileListAdapter = FileListAdapter(
                             activity,
-                            activity.currentFiles,
-                            activity.isMultiSelect,
+                            activity.fileItems,
+                            activity.selectionMode,
                             false
                         )
-                        activity.getBinding().recyclerView.setAdapter(activity.fileListAdapter)
+                        activity.binding.recyclerView.setAdapter(activity.fileListAdapter)
                         activity.fileListAdapter!!.setMoreItemClickListener { file: FileBean?, view: ImageView? ->
                             activity.onIconClick(
                                 file!!,
@@ -142,18 +142,18 @@ class RefreshFileListTask(
                             )
                         }
                     } else {
-                        adapter.updateData(activity.currentFiles, activity.isMultiSelect)
+                        adapter.updateData(activity.fileItems, activity.selectionMode)
                         adapter.notifyDataSetChanged()
                     }
                 }
-                activity.updatePathIndicator()
+                activity.updatePathBar()
                 // When restoreScroll is false and a folder is open, the list scrolls to that
                 // folder's saved position (0 if none) before showing.
                 if (!restoreScroll && !activity.folderHierarchy.isEmpty()) {
-                    val position = activity.folderScrollPositions[activity.folderHierarchy.peek()] ?: 0
+                    val position = activity.scrollPositions[activity.folderHierarchy.peek()] ?: 0
                     // The post defers the scroll until after the pending layout pass, when the new
                     // items can be scrolled to.
-                    activity.getBinding().recyclerView.post {
+                    activity.binding.recyclerView.post {
                         scrollAndShow(
                             isGrid,
                             activity,
@@ -162,18 +162,18 @@ class RefreshFileListTask(
                     }
                 } else {
                     // Shown at once, without scrolling.
-                    activity.getBinding().recyclerView.visibility = View.VISIBLE
-                    activity.getBinding().emptyView.visibility = View.GONE
+                    activity.binding.recyclerView.visibility = View.VISIBLE
+                    activity.binding.emptyView.visibility = View.GONE
                 }
             }
 
             // Optionally hide the progress indicator.
             if (hideProgress) {
-                activity.setProgressVisible(false)
+                activity.binding.progressBar.visibility = View.GONE
             }
 
             // The toolbar is updated on every non-back path, including an empty folder.
-            activity.updateToolbar()
+            activity.updateActionBarTitle()
         }
     }
 }

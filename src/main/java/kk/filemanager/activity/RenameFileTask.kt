@@ -1,29 +1,29 @@
 package kk.filemanager.activity
 
-import common.ActivityUtils
+import app.common.ActivityUtils
 import app.ads.FileOperations
 import com.sylelix.filemanager.R
-import util.FileTypeChecker
+import app.util.FileTypeChecker
 
 class RenameFileTask(fileViewerActivity: FileViewerActivity, private val newName: String) {
     private val activity: FileViewerActivity = fileViewerActivity
     suspend fun runSuspend() {
         // Only the first selected file is renamed; the name is passed untrimmed here.
-        val isRenamed = FileOperations.renameFile(activity.selectedFiles[0].fullPath, newName)
+        val isRenamed = FileOperations.renameFile(activity.selectedItems[0].fullPath, newName)
         if (isRenamed) {
 
-            ActivityUtils.showToast(activity, String.format(activity.getString(R.string.was_renamed_to), activity.selectedFiles[0].name, newName))
+            ActivityUtils.showToast(activity, String.format(activity.getString(R.string.was_renamed_to), activity.selectedItems[0].name, newName))
             activity.refreshFileList(true,true, true)
 
             // The current path is set to the old path first, then to the new one.
-            ActivityUtils.setCurrentPath(activity, activity.selectedFiles[0].fullPath)
+            ActivityUtils.updateFileList(activity, listOf(activity.selectedItems[0].fullPath))
             // Parent of the old path plus the trimmed name, e.g. "/sdcard/a.txt" renamed " b.txt"
             // gives "/sdcard/b.txt".
             val newPath =
-                FileTypeChecker.getParentPath(activity.selectedFiles[0].fullPath) + "/" + newName.trim()
-            ActivityUtils.setCurrentPath(activity, newPath)
+                FileTypeChecker.getParentPath(activity.selectedItems[0].fullPath) + "/" + newName.trim()
+            ActivityUtils.updateFileList(activity, listOf(newPath))
         } else {
-            ActivityUtils.showToast(activity, String.format(activity.getString(R.string.was_not_renamed), activity.selectedFiles[0].name))
+            ActivityUtils.showToast(activity, String.format(activity.getString(R.string.was_not_renamed), activity.selectedItems[0].name))
         }
     }
 

@@ -16,14 +16,14 @@ import app.files.StorageAccessActivity
 import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileListHolder
-import app.files2.getListViewType
-import app.files2.isGridView
-import app.files2.isShowHiddenFiles
+import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.isGridView
+import app.files2.PreferencesKt.isShowHiddenFiles
 import app.storage.StorageSettings
-import app.storage.isAndroidDataPath
-import app.ui.ProgressDialog
+import app.storage.FileUtilsKt.isAndroidDataPath
+import app.dialog.ProgressDialog
 import app.util.FileTypeChecker
-import app.utils.ActivityUtils
+import app.common.ActivityUtils
 import com.sylelix.filemanager.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,9 +40,9 @@ class SearchActivity : StorageAccessActivity() {
         super.onCreate(savedInstanceState)
         binding = SearchActivityBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
-        U(binding.toolbar);
-        Z(L())
-            L()?.setTitle(this.getString(R.string.search))
+        setSupportActionBar(binding.myAwesomeToolbar);
+        setupActionBar(supportActionBar)
+            supportActionBar?.setTitle(this.getString(R.string.search))
             InterstitialAdManager.showAdIfDue(this)
 
     }
@@ -101,7 +101,7 @@ class SearchActivity : StorageAccessActivity() {
                     // The walk runs on the IO dispatcher, so the dialog text is changed on Main.
                     // This happens once for every directory visited.
                     withContext(Dispatchers.Main){
-                        dialog.message = getString(R.string.searching) + " : " + file.toString()
+                        dialog.setMessage(getString(R.string.searching) + " : " + file.toString())
                     }
                     // Names must match exactly, ignoring case. A matching directory is added and
                     // its contents are not searched.
@@ -122,13 +122,13 @@ class SearchActivity : StorageAccessActivity() {
             // into the same list.
             val list = withContext(Dispatchers.IO) {
                 val pathList = ArrayList<String>()
-                for (root in StorageSettings.getRoots(this@SearchActivity)) {
+                for (root in StorageSettings.getStoragePaths(this@SearchActivity)) {
                     searchFiles(root, query, pathList, progDialog)
                 }
                 pathList
             }
             // Results are applied only once the dialog reports it has finished.
-            progDialog.onFinished { updateResults(list) }
+            progDialog.setOnDone { updateResults(list) }
         }
     }
 
@@ -203,7 +203,7 @@ class SearchActivity : StorageAccessActivity() {
             intent.putExtra("rootPath", "search")
             intent.putExtra("root", bean.fullPath)
             startActivity(intent)
-        } else if (FileTypeChecker.isImageFile(bean.fullPath)) {
+        } else if (FileTypeChecker.isImage(bean.fullPath)) {
             val intent = ActivityUtils.createIntent(this, ImageViewerActivity::class.java)
             // The full result list, not only images, is handed to the holder before the viewer
             // starts.

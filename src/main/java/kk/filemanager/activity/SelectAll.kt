@@ -1,18 +1,18 @@
 package kk.filemanager.activity
 
 /**
- * Keeps each file's isSelected flag in step with membership in selectedFiles(activity).
+ * Keeps each file's isSelected flag in step with membership in activity.selectedItems.
  */
 internal fun selectAll(select: Boolean, activity: FileViewerActivity) {
 
     if (select) {
-        for (file in activity.fileList) {
+        for (file in activity.fileItems) {
             file.isSelected = true
-            selectedFiles(activity).add(file)
+            activity.selectedItems.add(file)
         }
     } else {
-        selectedFiles(activity).clear()
-        for (file in activity.fileList) {
+        activity.selectedItems.clear()
+        for (file in activity.fileItems) {
             file.isSelected = false
         }
     }

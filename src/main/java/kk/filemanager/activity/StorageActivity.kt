@@ -15,24 +15,24 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.ads.InterstitialAdManager
-import base.ActivityUtils
-import base.BaseActivity
+import app.common.ActivityUtils
+import app.common.BaseActivity
 import base.InfoDialog
 import app.binding.StorageActivityBinding
 import app.files2.FileActivityHelper
-import files2.IapLocalHelper
-import files2.availableDataSpace
-import files2.availableStorageSpace
-import files2.getStatus
-import files2.getValue
-import files2.requestAllFilesAccess
-import files2.setStatus
-import files2.setValue
-import files2.totalDataSpace
-import files2.totalStorageSpace
+import app.files2.IapLocalHelper
+import app.files2.availableDataSpace
+import app.files2.availableStorageSpace
+import app.files2.PreferencesKt.getStatus
+import app.files2.PreferencesKt.getValue
+import app.files2.requestAllFilesAccess
+import app.files2.PreferencesKt.setStatus
+import app.files2.PreferencesKt.setValue
+import app.files2.totalDataSpace
+import app.files2.totalStorageSpace
 import app.storage.MediaRepository
-import util.AppRateShare
-import util.Logger
+import util.AppUtils
+import app.util.Logger
 import com.sylelix.filemanager.R
 import kk.filemanager.junk_clean.AdvancedCleanActivity
 import java.io.File
@@ -85,7 +85,7 @@ class StorageActivity : BaseActivity() {
             val intent = ActivityUtils.createIntent(this, FileViewerActivity::class.java)
             intent.putExtra("rootPath", filter)
             intent.putExtra("isReturnIntent", returnIntentMode)
-            startForResult(intent) { result ->
+            launchForResult(intent) { result ->
                 // In GET_CONTENT mode, hand the picked file back to the caller
                 if (returnIntentMode) {
                     // Only result code 1122 carries a picked file back to the GET_CONTENT caller.
@@ -100,7 +100,7 @@ class StorageActivity : BaseActivity() {
     }
 
     private fun showPermissionToast(): Toast {
-        return ActivityUtils.makeToast(
+        return ActivityUtils.showToast(
             this, R.string.app_will_not_be_able_to_work_without_this_permission
         )
     }
@@ -177,7 +177,7 @@ class StorageActivity : BaseActivity() {
     }
 
     private fun onRatePositiveClick(dialog: DialogInterface?, id: Int) {
-        AppRateShare.rateApp(this)
+        AppUtils.rateApp(this)
         setStatus(this, true)
     }
 
@@ -207,7 +207,7 @@ class StorageActivity : BaseActivity() {
         binding = StorageActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.myAwesomeToolbar)
         supportActionBar?.title = getString(R.string.app_name)
 
         // Runs before any permission check, so without access this scan happens before anything is
@@ -262,7 +262,7 @@ class StorageActivity : BaseActivity() {
             }
 
             R.id.action_rate_us -> {
-                AppRateShare.rateApp(this)
+                AppUtils.rateApp(this)
                 // Rating from the menu also sets the status, so the launch prompt never shows
                 // again.
                 setStatus(this, true)
@@ -270,7 +270,7 @@ class StorageActivity : BaseActivity() {
 
             R.id.action_share_us -> {
                 val description = getString(R.string.share_app_description)
-                AppRateShare.shareApp(this, description)
+                AppUtils.shareApp(this, description)
             }
         }
         return super.onOptionsItemSelected(item)

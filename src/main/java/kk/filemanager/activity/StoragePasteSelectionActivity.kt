@@ -1,7 +1,7 @@
 package kk.filemanager.activity
 
-import a5.ActivityUtils
-import a5.BaseActivity
+import app.common.ActivityUtils
+import app.common.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -104,7 +104,7 @@ class StoragePasteSelectionActivity : BaseActivity() {
         }
     }
 
-    override fun onBackNavigation() {
+    override fun onBackAction() {
         setResult(1504, Intent())
         finish()
     }

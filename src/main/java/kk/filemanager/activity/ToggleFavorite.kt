@@ -1,6 +1,6 @@
 package kk.filemanager.activity
 
-import util.showMessage
+import app.common.ActivityUtils.showToast
 import app.ads.FavoritesStore
 import com.sylelix.filemanager.R
 
@@ -9,13 +9,13 @@ import com.sylelix.filemanager.R
  * non-empty selection.
  */
 internal suspend fun toggleFavorite(activity: FileViewerActivity) {
-    val isF = FavoritesStore.isFavorite(activity, selectedFiles(activity)[0].fullPath)
+    val isF = FavoritesStore.isFavorite(activity, activity.selectedItems[0].fullPath)
     if (!isF) {
-        FavoritesStore.addFavorite(activity, selectedFiles(activity)[0].fullPath)
-        activity.showMessage(R.string.added_to_favorite)
+        FavoritesStore.addFavorite(activity, activity.selectedItems[0].fullPath)
+        showToast(activity, R.string.added_to_favorite)
     }
     else {
-        FavoritesStore.removeFavorite(activity, selectedFiles(activity)[0].fullPath)
-        activity.showMessage(R.string.removed_from_favorite)
+        FavoritesStore.removeFavorite(activity, activity.selectedItems[0].fullPath)
+        showToast(activity, R.string.removed_from_favorite)
     }
 }

@@ -28,7 +28,7 @@ public class CompressZipTask extends AsyncTask<Void, String, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = ProgressDialog.show(activity, activity.getString(R.string.uncompressing) + "...", "");
+		progressDialog = ProgressDialog.show(activity, activity.getString(R.string.compressing_zip) + "...", "");
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ public class UnCompressZipTask extends AsyncTask<Void, String, Void>{
 	protected void onPreExecute(){
 		super.onPreExecute();
 		
-		progressDialog = ProgressDialog.show(activity, activity.getString(R.string.compressing_zip)+"...", "");
+		progressDialog = ProgressDialog.show(activity, activity.getString(R.string.uncompressing)+"...", "");
 	}
 	@Override
 	protected Void doInBackground(Void... arg0) {

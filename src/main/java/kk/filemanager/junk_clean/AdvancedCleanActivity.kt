@@ -18,17 +18,17 @@ import app.binding.ActivityAdvancedCleanBinding
 import app.binding.ItemJunkChildBinding
 import app.binding.ItemJunkGroupBinding
 import app.files2.FileListHolder
-import helper.ListviewItemsChild
-import helper.ListviewItemsParent
+import app.files2.ListviewItemsChild
+import app.files2.ListviewItemsParent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.hasExternalStoragePermission
-import storage.hasStorageTestRoot
+import app.storage.StorageTestUtilsKt.hasExternalStoragePermission
+import app.storage.StorageTestUtilsKt.hasStorageTestRoot
 import app.thumbnail.ThumbnailLoader
-import util.formatSize
-import util.showToast
+import app.common.ActivityUtils.formatSize
+import app.common.ActivityUtils.showToast
 
 class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListener {
     private var adapter: JunkFilesAdapter? = null
@@ -108,7 +108,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
                     groupPosition,
                     childPosition
                 ) as ListviewItemsChild
-            ThumbnailLoader.loadThumbnail(
+            ThumbnailLoader.instance.loadThumbnail(
                 this@AdvancedCleanActivity,
                 viewHolder.bind.iconImg,
                 item
@@ -236,8 +236,8 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
     }
 
     private suspend fun computeJunkSize(): Long =
-        // suspending IO task
-        withContext(Dispatchers.IO) {
+        // on the main thread, so the rebuilds of overlapping progress callbacks never interleave
+        withContext(Dispatchers.Main) {
             val totalSize: Long
             // The lists are rebuilt from scratch on every call. Group order is fixed, and the
             // adapter's groupPosition < 3 check relies on it.
@@ -372,7 +372,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
             }catch (_:NumberFormatException){
 
             }
-            binding.circleProgress.setValue(Avgjunk).start()
+            binding.circleProgress.withNumber(Avgjunk).startRise()
             // The last two characters are taken as the unit, for example "MB" from "12.5 MB".
             val unit = avjunk.substring(avjunk.length-2)
             binding.sizeUnit.text = unit
@@ -398,7 +398,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
             }catch (_:NumberFormatException){
 
             }
-            binding.circleProgress.setValue(Avgjunk).start()
+            binding.circleProgress.withNumber(Avgjunk).startRise()
             val unit = avjunk.substring(avjunk.length-2)
             binding.sizeUnit.text = unit
             // Back stays blocked for a second after the result is shown, so the dial animation can
@@ -441,7 +441,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
         binding = ActivityAdvancedCleanBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        configureActionBar(supportActionBar)
+        setupActionBar(supportActionBar)
         getSupportActionBar()?.setTitle(getString(R.string.clear_junk))
         screenWidth = resources.displayMetrics.widthPixels
         binding.expandableList.setOnChildClickListener(ChildClickListener())

@@ -1,7 +1,7 @@
 package kk.filemanager.junk_clean
 
-import common.ActivityUtils
-import common.BaseActivity
+import app.common.ActivityUtils
+import app.common.BaseActivity
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -76,7 +76,7 @@ class FreeMemoryDisplayActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = FreeMemoryDisplayBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.myAwesomeToolbar)
         setupActionBar(supportActionBar)
         supportActionBar?.setTitle(R.string.cleaning)
         binding.topSecondLayout.visibility = View.GONE
