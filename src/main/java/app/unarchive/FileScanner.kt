@@ -126,8 +126,8 @@ private fun queryDocuments(activity: FileViewerActivity) {
                                     fullPath = filePath
                                     isFile = true
                                     name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)) ?: ""
-                                    // MediaStore gives DATE_MODIFIED in seconds since the epoch.
-                                    modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))
+                                    // MediaStore gives DATE_MODIFIED in seconds since the epoch; the list shows milliseconds.
+                                    modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000
                                     fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))
                                 }
                             activity.fileItems.add(fileBean)
@@ -227,7 +227,7 @@ private fun addMediaItems(activity: FileViewerActivity, cursor: Cursor) {
                                 fullPath = filePath
                                 isFile = true
                                 name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)) ?: ""
-                                modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))
+                                modifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000
                                 fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE))
                             }
                         activity.fileItems.add(fileBean)

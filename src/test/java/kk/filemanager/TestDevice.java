@@ -23,7 +23,7 @@ public final class TestDevice {
 
     /** Mounts the phone's shared storage (32 GB, 12 GB free on its data partition) and returns its root. */
     public static File storage() {
-        File root = ShadowEnvironment.addExternalDir("emulated");
+        File root = empty(ShadowEnvironment.addExternalDir("emulated"));
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8_000_000, 3_000_000, 3_000_000);
@@ -32,9 +32,21 @@ public final class TestDevice {
 
     /** Mounts a second volume, an SD card of 16 GB with 4 GB free, and returns its root. */
     public static File sdCard() {
-        File root = ShadowEnvironment.addExternalDir("sdcard");
+        File root = empty(ShadowEnvironment.addExternalDir("sdcard"));
         ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(root, 4_000_000, 1_000_000, 1_000_000);
+        return root;
+    }
+
+    /** Robolectric gives every test of a run the same volume folders: each test starts them empty. */
+    private static File empty(File root) {
+        File[] children = root.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                empty(child);
+                child.delete();
+            }
+        }
         return root;
     }
 

@@ -39,6 +39,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.sylelix.filemanager.R;
@@ -886,12 +888,13 @@ public class FileManagerMain extends Activity {
 			ArrayList<Uri> files = new ArrayList<Uri>();
 			for (FileManagerMainBean bean : selectedBean) {
 				if (bean.isFile())
-					files.add(Uri.fromFile(new File(bean.getFullPath())));
+					files.add(FileProvider.getUriForFile(this, getPackageName(), new File(bean.getFullPath())));
 			}
 			Intent intent = new Intent();
 	        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
 	        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 	        intent.setType("*/*");
+	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        startActivity(Intent.createChooser(intent, getString(R.string.Send)));
 		} else {
 			Toast.makeText(FileManagerMain.this, getString(R.string.You_must_select_some_items), Toast.LENGTH_LONG).show();

@@ -32,12 +32,6 @@ public class MyApp extends UILApplication {
 				.addRequestHandler(new EmbeddedPictureRequestHandler())
 				.addRequestHandler(new AppIconRequestHandler(this))
 				.build();
-		try {
-			Picasso.setSingletonInstance(picasso);
-		} catch (IllegalStateException e) {
-			// Picasso takes one singleton per process. A host that creates the Application again in
-			// the same process (Robolectric, between tests) keeps the first one; this one is dropped.
-			picasso.shutdown();
-		}
+		Picasso.setSingletonInstance(picasso);
 	}
 }

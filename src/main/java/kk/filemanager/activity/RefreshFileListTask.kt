@@ -47,6 +47,7 @@ class RefreshFileListTask(
             if (activity.fileItems.size == 0) {
                 activity.binding.recyclerView.visibility = View.GONE
                 activity.binding.emptyView.visibility = View.VISIBLE
+                activity.updatePathBar()
             } else {
                 val isGrid = isGridView(activity)
                 if (isGrid) {

@@ -6,6 +6,7 @@ package kk.filemanager.activity
 internal fun selectAll(select: Boolean, activity: FileViewerActivity) {
 
     if (select) {
+        activity.selectedItems.clear()
         for (file in activity.fileItems) {
             file.isSelected = true
             activity.selectedItems.add(file)

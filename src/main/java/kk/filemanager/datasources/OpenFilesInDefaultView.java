@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public class OpenFilesInDefaultView {
@@ -68,36 +70,39 @@ public class OpenFilesInDefaultView {
 		}else{
 
 			int fileType = getFileType(filename);
+			Uri uri = FileProvider.getUriForFile(act, act.getPackageName(), new File(filename));
 
 			Intent intent1 = new Intent();
+			intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			switch (fileType) {
 			case 1:
 				intent1.setAction(android.content.Intent.ACTION_VIEW);
-				intent1.setDataAndType(Uri.parse("file://" + filename), "image/*");
+				intent1.setDataAndType(uri, "image/*");
 				// Unlike cases 5 and 7, ActivityNotFoundException is not caught here and reaches
 				// the caller.
 				act.startActivity(intent1);
 				break;
 			case 2:
 				intent1.setAction(android.content.Intent.ACTION_VIEW);
-				intent1.setDataAndType(Uri.parse("file://" + filename), "video/*");
+				intent1.setDataAndType(uri, "video/*");
 				act.startActivity(intent1);
 				break;
 			case 3:
 				intent1.setAction(android.content.Intent.ACTION_VIEW);
-				intent1.setDataAndType(Uri.parse("file://" + filename), "audio/*");
+				intent1.setDataAndType(uri, "audio/*");
 				act.startActivity(intent1);
 				break;
 			case 4:
 				intent1.setAction(android.content.Intent.ACTION_VIEW);
-				intent1.setDataAndType(Uri.parse("file://" + filename), "text/*");
+				intent1.setDataAndType(uri, "text/*");
 				act.startActivity(intent1);
 				break;
 			case 5:
 				Intent intent = new Intent();
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file://" + filename),
+				intent.setDataAndType(uri,
 						"application/pdf");
 				try {
 					act.startActivity(intent);
@@ -108,16 +113,18 @@ public class OpenFilesInDefaultView {
 				break;
 			case 6:
 				Intent intent2 = new Intent();
+				intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent2.setAction(android.content.Intent.ACTION_VIEW);
-				intent2.setDataAndType(Uri.parse("file://" + filename),
+				intent2.setDataAndType(uri,
 						"application/vnd.android.package-archive");
 				act.startActivity(intent2);
 				break;
 			case 7:
 				Intent intent3 = new Intent();
+				intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				intent3.setAction(Intent.ACTION_VIEW);
-				intent3.setDataAndType(Uri.parse("file://" + filename),
+				intent3.setDataAndType(uri,
 						"text/html");
 				try {
 					act.startActivity(intent3);
@@ -143,7 +150,8 @@ public class OpenFilesInDefaultView {
 	 */
 	private static void returnIntentResults(Activity act, File data){
 		Intent ret = new Intent();
-		ret.setData(Uri.fromFile(data));
+		ret.setData(FileProvider.getUriForFile(act, act.getPackageName(), data));
+		ret.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		act.setResult(Activity.RESULT_OK, ret);
 		act.finish();
 	}

@@ -181,9 +181,8 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
                     val list = childList[groupPosition]
                     if (view1.tag.toString().toInt() == 1) {
                         view1.tag = 2
-                        // The count grows by the whole group size, not by how many children were
-                        // unselected before, so selectedCount follows this toggle exactly.
-                        selectedCount += list.size
+                        // The count grows by the children that were not selected before.
+                        selectedCount += list.count { !it.isSelected }
                         val it = list.iterator()
                         while (it.hasNext()) {
                             it.next().isSelected = true
@@ -193,7 +192,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
                         return@setOnClickListener
                     }
                     view1.tag = 1
-                    selectedCount -= list.size
+                    selectedCount -= list.count { it.isSelected }
                     val it = list.iterator()
                     while (it.hasNext()) {
                         it.next().isSelected = false
@@ -297,7 +296,8 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
             }
             parentList.add(ListviewItemsParent("Other Files > 10mb", totalOtherFileSize, R.drawable.advanced_clean_other_files))
             childList.add(otherFiles)
-            totalSize = (totalCacheFolderSize + totalThumbnailCacheSize) + totalEmptyFolderSize + totalTempFilesSize + totalApkFilesSize + totalMediaFileSize + totalOtherFileSize
+            // the empty-folder count is not bytes, so the total leaves it out
+            totalSize = (totalCacheFolderSize + totalThumbnailCacheSize) + totalTempFilesSize + totalApkFilesSize + totalMediaFileSize + totalOtherFileSize
             val totalItems = (cacheFolders.size + thumbnailCaches.size) + emptyFolders.size + tempFiles.size + apkFiles.size + mediaFiles.size + otherFiles.size
             // withContext waits for this child before returning, so the item count is posted
             // before the total is handed back.
