@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import app.ads.FileOperations;
 import app.storage.StorageTestUtilsKt;
@@ -58,12 +55,6 @@ public class SdCardAccessTest {
         phone = TestDevice.storage();
         sd = TestDevice.sdCard();
         TestDevice.grantAllFilesAccess(true);
-        // The volumes' folders outlive a test: start each one with them empty.
-        for (File volume : new File[] {phone, sd}) {
-            try (Stream<Path> paths = Files.walk(volume.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(volume.toPath())).forEach(p -> p.toFile().delete());
-            }
-        }
         Files.write(new File(sd, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         assertTrue(new File(sd, "dest").mkdir());
         SdCardTreeProvider.root = sd;

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylelix.filemanager.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,9 @@ public class CategoryViewsTest {
 
     @Before
     public void setUp() {
-        storage = emptied(TestDevice.storage());
+        storage = TestDevice.storage();
         TestDevice.grantAllFilesAccess(true);
         media = TestMediaStore.register();
-    }
-
-    @After
-    public void tearDown() {
-        emptied(storage.getParentFile());
     }
 
     @Test
@@ -82,7 +76,7 @@ public class CategoryViewsTest {
 
     @Test
     public void downloadsListEveryFileUnderEachStorageDownloadFolder() throws IOException {
-        File sdCard = emptied(TestDevice.sdCard());
+        File sdCard = TestDevice.sdCard();
         file(storage, "Download/a.txt");
         file(storage, "Download/sub/b.mp3");
         file(sdCard, "Download/c.zip");
@@ -106,17 +100,6 @@ public class CategoryViewsTest {
         FileViewerActivity screen = Robolectric.buildActivity(FileViewerActivity.class, started).setup().get();
         TestDevice.idle();
         return screen;
-    }
-
-    /** Robolectric keeps one storage folder for all tests of a run: each test starts with it empty. */
-    static File emptied(File root) {
-        for (File child : root.listFiles()) {
-            if (child.isDirectory()) {
-                emptied(child);
-            }
-            child.delete();
-        }
-        return root;
     }
 
     static File file(File root, String path) throws IOException {

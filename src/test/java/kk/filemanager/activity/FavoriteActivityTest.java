@@ -11,7 +11,6 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.sylelix.filemanager.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import kk.filemanager.TestDevice;
 
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
-import static kk.filemanager.activity.CategoryViewsTest.emptied;
 import static kk.filemanager.activity.CategoryViewsTest.file;
 import static kk.filemanager.activity.CategoryViewsTest.row;
 import static kk.filemanager.activity.CategoryViewsTest.rows;
@@ -43,13 +41,8 @@ public class FavoriteActivityTest {
 
     @Before
     public void setUp() {
-        storage = emptied(TestDevice.storage());
+        storage = TestDevice.storage();
         TestDevice.grantAllFilesAccess(true);
-    }
-
-    @After
-    public void tearDown() {
-        emptied(storage.getParentFile());
     }
 
     @Test

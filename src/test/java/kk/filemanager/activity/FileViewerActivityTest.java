@@ -70,7 +70,6 @@ public class FileViewerActivityTest {
     @Before
     public void device() throws IOException {
         root = TestDevice.storage();
-        clear(root);                                 // the host keeps the folder between tests
         TestDevice.grantAllFilesAccess(true);
         write("Docs/Inner/deep.txt", "deep".getBytes(), 1);
         write("Docs/a.txt", "aaaa".getBytes(), 1);
@@ -620,15 +619,6 @@ public class FileViewerActivityTest {
 
     private static Uri contentUri(String name) {
         return Uri.parse("content://com.sylelix.filemanager/external/" + name);
-    }
-
-    private static void clear(File dir) {
-        for (File file : dir.listFiles()) {
-            if (file.isDirectory()) {
-                clear(file);
-            }
-            file.delete();
-        }
     }
 
     /** Writes the file (or makes the folder, for null bytes), dated minute seconds after a fixed time. */

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.sylelix.filemanager.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import java.time.Duration;
 
 import kk.filemanager.TestDevice;
 
-import static kk.filemanager.activity.CategoryViewsTest.emptied;
 import static kk.filemanager.activity.CategoryViewsTest.file;
 import static kk.filemanager.activity.CategoryViewsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -42,13 +40,8 @@ public class ImageViewerActivityTest {
 
     @Before
     public void setUp() {
-        storage = emptied(TestDevice.storage());
+        storage = TestDevice.storage();
         TestDevice.grantAllFilesAccess(true);
-    }
-
-    @After
-    public void tearDown() {
-        emptied(storage.getParentFile());
     }
 
     @Test

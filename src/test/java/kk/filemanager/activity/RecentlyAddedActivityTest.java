@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sylelix.filemanager.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import java.util.List;
 import kk.filemanager.TestDevice;
 
 import static java.util.Arrays.asList;
-import static kk.filemanager.activity.CategoryViewsTest.emptied;
 import static kk.filemanager.activity.CategoryViewsTest.file;
 import static kk.filemanager.activity.CategoryViewsTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -32,18 +30,13 @@ public class RecentlyAddedActivityTest {
 
     @Before
     public void setUp() {
-        storage = emptied(TestDevice.storage());
+        storage = TestDevice.storage();
         TestDevice.grantAllFilesAccess(true);
-    }
-
-    @After
-    public void tearDown() {
-        emptied(storage.getParentFile());
     }
 
     @Test
     public void newestKnownFilesOfBothStoragesComeFirst() throws IOException {
-        File sdCard = emptied(TestDevice.sdCard());
+        File sdCard = TestDevice.sdCard();
         dated(file(storage, "a.pdf"), 1);
         dated(file(storage, "b.jpg"), 5);
         dated(file(storage, "Music/c.mp3"), 3);

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.sylelix.filemanager.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import kk.filemanager.TestDevice;
 
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
-import static kk.filemanager.activity.CategoryViewsTest.emptied;
 import static kk.filemanager.activity.CategoryViewsTest.file;
 import static kk.filemanager.activity.CategoryViewsTest.row;
 import static kk.filemanager.activity.CategoryViewsTest.rows;
@@ -45,18 +43,13 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() {
-        storage = emptied(TestDevice.storage());
+        storage = TestDevice.storage();
         TestDevice.grantAllFilesAccess(true);
-    }
-
-    @After
-    public void tearDown() {
-        emptied(storage.getParentFile());
     }
 
     @Test
     public void searchListsMatchesUnderEveryRootAndOpensThem() throws IOException {
-        File sdCard = emptied(TestDevice.sdCard());
+        File sdCard = TestDevice.sdCard();
         file(storage, "Work/Report.TXT");
         file(sdCard, "Old/report.txt");
         file(storage, "Work/myreport.txt");

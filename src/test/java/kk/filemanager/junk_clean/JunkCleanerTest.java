@@ -22,15 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import app.files2.FileListHolder;
 import app.files2.ListviewItemsChild;
@@ -59,18 +55,9 @@ public class JunkCleanerTest {
         return f;
     }
 
-    /** The phone's storage, emptied: its folder outlives a test. */
-    static File storage() throws IOException {
-        File root = TestDevice.storage();
-        try (Stream<Path> paths = Files.walk(root.toPath())) {
-            paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath())).forEach(p -> p.toFile().delete());
-        }
-        return root;
-    }
-
     /** One of each junk kind, and files that must be kept. */
     private static File junkStorage() throws IOException {
-        File root = storage();
+        File root = TestDevice.storage();
         file(root, "Android/data/com.example.notes/cache/pages.bin", 3000);
         file(root, "Android/data/com.example.notes/cache/img/p1.bin", 2000);
         file(root, "Android/data/com.example.notes/files/keep.db", 800);
@@ -198,7 +185,7 @@ public class JunkCleanerTest {
 
     @Test
     public void selectingChildrenAndWholeGroupsDecidesWhatTheCleanTakes() throws Exception {
-        File root = storage();
+        File root = TestDevice.storage();
         file(root, "Android/data/com.a/cache/x.bin", 100);
         file(root, "Android/data/com.b/cache/y.bin", 200);
         file(root, "Download/old.tmp", 50);

@@ -16,7 +16,6 @@ import app.files2.ListviewItemsChild;
 import kk.filemanager.TestDevice;
 
 import static kk.filemanager.junk_clean.JunkCleanerTest.file;
-import static kk.filemanager.junk_clean.JunkCleanerTest.storage;
 import static org.junit.Assert.assertEquals;
 
 /** What JunkFileScanner counts as each junk kind, and what it leaves alone. */
@@ -37,7 +36,7 @@ public class JunkFileScannerTest {
 
     @Test
     public void eachKindTakesWhatItsRuleNamesAndNothingElse() throws Exception {
-        File root = storage();
+        File root = TestDevice.storage();
         // unknown caches: a folder named cache with something in it, taken whole
         file(root, "Android/data/com.a/cache/x.bin", 100);
         file(root, "Android/data/com.a/cache/sub/old.tmp", 50);
