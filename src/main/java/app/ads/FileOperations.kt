@@ -78,8 +78,8 @@ object FileOperations {
                 Logger.log("copy place reached")
                 val context = MyApp.appContext()
                 // Paths under the storage test root go through DocumentFileOperations; all others
-                // use java.io.
-                if (hasStorageTestRoot(context) && destPath.startsWith(getStorageTestRoot(context))) {
+                // use java.io. A failed byte copy fails the copy, so a move keeps its source.
+                return if (hasStorageTestRoot(context) && destPath.startsWith(getStorageTestRoot(context))) {
                     DocumentFileOperations.copyFile(fileSrc, destFile, fileItem)
                 } else {
                     copyFile(fileSrc, destFile, fileItem)
@@ -100,9 +100,12 @@ object FileOperations {
                 }
 
                 val children = fileSrc.listFiles()
+                // Every child is tried; one that fails fails the whole copy.
+                var allCopied = true
                 children?.forEach { child ->
-                    copyPath(child.absolutePath, destDirPath, fileItem)
+                    if (!copyPath(child.absolutePath, destDirPath, fileItem)) allCopied = false
                 }
+                if (!allCopied) return false
             }
 
             else -> {
@@ -143,9 +146,9 @@ object FileOperations {
         }
 
         if (file.exists() && file.isFile) {
-            file.delete()
+            val deleted = file.delete()
             fileItem?.onFileDone()
-            return true
+            return deleted
         } else if (file.exists() && file.isDirectory && file.canRead()) {
             val children = file.listFiles()
             // Files are deleted and subfolders recursed first, so the folder is empty when it is

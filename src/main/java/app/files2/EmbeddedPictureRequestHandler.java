@@ -54,19 +54,27 @@ public final class EmbeddedPictureRequestHandler extends RequestHandler {
 
     public final Bitmap decodeEmbeddedPicture(String filePath, Request request) {
         BitmapFactory.Options options = this.createBitmapOptions(request);
-        if (options.inJustDecodeBounds) {
-            this.calculateInSampleSize(request.targetWidth, request.targetHeight, options.outWidth, options.outHeight, options);
-        }
 
         byte[] embeddedPicture;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(filePath);
             embeddedPicture = mmr.getEmbeddedPicture();
         } catch (Exception e) {
             // A file the retriever cannot open gives a null bitmap. Exceptions thrown while
             // decoding are caught in load, which then returns null.
             return null;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                // Already released: nothing is held.
+            }
+        }
+        if (options.inJustDecodeBounds) {
+            // The picture's own size comes from a bounds-only decode of its bytes.
+            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, options);
+            this.calculateInSampleSize(request.targetWidth, request.targetHeight, options.outWidth, options.outHeight, options);
         }
         return BitmapFactory.decodeStream(new ByteArrayInputStream(embeddedPicture), null, options);
     }

@@ -58,6 +58,7 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
             archive = Archive(rarFile)
             if (archive.isEncrypted) {
                 println("archive is encrypted cannot extreact")
+                archive.close()
                 return
             }
         } catch (e: Exception) {
@@ -81,13 +82,20 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
                         continue
                     }
                     val fos: FileOutputStream? = if (extractFile != null) FileOutputStream(extractFile) else null
-                    fos.use {
-                        archive.extractFile(fileHeader, it)
+                    try {
+                        fos.use {
+                            archive.extractFile(fileHeader, it)
+                        }
+                    } catch (e: Exception) {
+                        // One entry that fails to extract leaves the others to go on.
+                        e.printStackTrace()
                     }
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            archive.close()
         }
 
 

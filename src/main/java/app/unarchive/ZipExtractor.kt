@@ -36,26 +36,28 @@ class ZipExtractor(private val activity: FileViewerActivity, private val filenam
     }
     private fun extractZip(inputFile: String, outputDir: File) {
         val zipInputStream = ZipInputStream(FileInputStream(inputFile))
-        var entry = zipInputStream.nextEntry
-        while (entry != null) {
-            val entryFile = resolveZipEntry(outputDir, entry)
-            if (entry.isDirectory) {
-                // If the entry is a directory, create it in the output directory
-                entryFile.mkdirs()
-            } else {
-                // If the entry is a file, create it in the output directory
-                val parentDir = entryFile.parentFile
-                if (parentDir != null) {
-                    parentDir.mkdirs()
+        // use closes the archive on an error too.
+        zipInputStream.use {
+            var entry = zipInputStream.nextEntry
+            while (entry != null) {
+                val entryFile = resolveZipEntry(outputDir, entry)
+                if (entry.isDirectory) {
+                    // If the entry is a directory, create it in the output directory
+                    entryFile.mkdirs()
+                } else {
+                    // If the entry is a file, create it in the output directory
+                    val parentDir = entryFile.parentFile
+                    if (parentDir != null) {
+                        parentDir.mkdirs()
+                    }
+                    FileOutputStream(entryFile).use { outputStream ->
+                        zipInputStream.copyTo(outputStream)
+                    }
                 }
-                FileOutputStream(entryFile).use { outputStream ->
-                    zipInputStream.copyTo(outputStream)
-                }
+                entry = zipInputStream.nextEntry
             }
-            entry = zipInputStream.nextEntry
+            zipInputStream.closeEntry()
         }
-        zipInputStream.closeEntry()
-        zipInputStream.close()
     }
 
     fun resolveZipEntry(destinationDir: File, zipEntry: ZipEntry): File {

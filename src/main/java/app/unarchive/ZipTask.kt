@@ -67,19 +67,25 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
             val fos = FileOutputStream(zipFilePath)
             val zos = ZipOutputStream(fos)
 
-            for (filePath in files) {
-                Logger.log("Zipping ${filePath}" )
-                // Strips the directory path and its separator. With dir /s/docs, the path
-                // /s/docs/a/b.txt becomes "a/b.txt", so the directory's own name is not inside the
-                // archive.
-                val entryName = filePath.substring(dir.absolutePath.length + 1)
-                val zipEntry = ZipEntry(entryName)
-                zos.putNextEntry(zipEntry)
+            try {
+                for (filePath in files) {
+                    Logger.log("Zipping ${filePath}" )
+                    // Strips the directory path and its separator. With dir /s/docs, the path
+                    // /s/docs/a/b.txt becomes "a/b.txt", so the directory's own name is not inside the
+                    // archive.
+                    val entryName = filePath.substring(dir.absolutePath.length + 1)
+                    val zipEntry = ZipEntry(entryName)
+                    zos.putNextEntry(zipEntry)
 
-                val fis = FileInputStream(filePath)
-                fis.copyTo(zos)
-                zos.closeEntry()
-                fis.close()
+                    val fis = FileInputStream(filePath)
+                    fis.use { it.copyTo(zos) }
+                    zos.closeEntry()
+                }
+            } catch (e: IOException) {
+                // A file that cannot be read leaves no truncated archive behind.
+                fos.close()
+                File(zipFilePath).delete()
+                throw e
             }
             zos.close()
             fos.close()
@@ -94,19 +100,25 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
             val fos = FileOutputStream(zipFilePath)
             val zos = ZipOutputStream(fos)
 
-            // The entry carries only the file name, with no parent path.
-            val zipEntry = ZipEntry(file.name)
-            zos.putNextEntry(zipEntry)
+            try {
+                // The entry carries only the file name, with no parent path.
+                val zipEntry = ZipEntry(file.name)
+                zos.putNextEntry(zipEntry)
 
-            val fis = FileInputStream(file)
-            fis.copyTo(zos)
+                val fis = FileInputStream(file)
+                fis.use { it.copyTo(zos) }
 
-            // Close the current entry
-            zos.closeEntry()
+                // Close the current entry
+                zos.closeEntry()
+            } catch (e: IOException) {
+                // A file that cannot be read leaves no truncated archive behind.
+                fos.close()
+                File(zipFilePath).delete()
+                throw e
+            }
 
             // Close the ZIP output stream
             zos.close()
-            fis.close()
             fos.close()
 
             Logger.log("${file.canonicalPath} is zipped to $zipFilePath")

@@ -1,6 +1,7 @@
 package kk.filemanager.activity;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import com.squareup.picasso.Request;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +32,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import app.files2.EmbeddedPictureRequestHandler;
 import kk.filemanager.TestDevice;
 import kk.filemanager.TestMediaStore;
 
@@ -87,6 +100,36 @@ public class CategoryViewsTest {
 
         assertEquals(new HashSet<>(asList("a.txt", "b.mp3", "c.zip")), new HashSet<>(rows(downloads, R.id.titleText)));
         assertEquals(downloads.getString(R.string.downloads) + "(3)", downloads.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    @Config(shadows = CoverRetriever.class)
+    public void aSongCoverIsDecodedNearTheRowsSizeAndItsRetrieverReleased() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB), "png", png);
+        CoverRetriever.picture = png.toByteArray();
+        CoverRetriever.released = 0;
+        // As the music list asks for a cover (FileUtilsKt.loadByteIcon).
+        Request request = new Request.Builder(Uri.parse("byte:" + file(storage, "Music/s.mp3"))).resize(250, 250).build();
+        assertEquals(250, new EmbeddedPictureRequestHandler().load(request, 0).getBitmap().getWidth());
+        assertEquals(1, CoverRetriever.released);
+    }
+
+    /** The device's media retriever, finding one cover picture in any file. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CoverRetriever extends ShadowMediaMetadataRetriever {
+        static byte[] picture;
+        static int released;
+
+        @Implementation
+        protected byte[] getEmbeddedPicture() {
+            return picture;
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
     }
 
     private void add(Uri table, File file, int mediaType) {

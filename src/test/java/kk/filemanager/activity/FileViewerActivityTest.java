@@ -250,6 +250,23 @@ public class FileViewerActivityTest {
     }
 
     @Test
+    public void aMoveWhoseCopyFailsKeepsItsSource() throws IOException {
+        write("Empty/b.txt/x", new byte[1], 1);          // folders there hold the names of b.txt
+        write("Empty/Docs/a.txt/x", new byte[1], 1);     // and of Docs/a.txt
+        FileViewerActivity a = phoneMemory();
+        popup(a, "b.txt", R.id.popup_m_move);
+        tap(a, "Empty");
+        paste(a);
+        back(a);
+        popup(a, "Docs", R.id.popup_m_move);
+        tap(a, "Empty");
+        paste(a);
+        assertEquals("hello", read("b.txt"));
+        assertEquals("aaaa", read("Docs/a.txt"));
+        assertEquals("deep", read("Docs/Inner/deep.txt"));
+    }
+
+    @Test
     public void popupZipsUnzipsAndUnrars() throws IOException {
         FileViewerActivity a = phoneMemory();
         popup(a, "b.txt", R.id.popup_m_zip);
