@@ -551,9 +551,9 @@ class FileViewerActivity : StorageAccessActivity() {
             loadPathAsync(filePath)
         } else {
             val extension = FileTypeChecker.getExtension(filePath).lowercase(Locale.ROOT)
-            // zip archives always offer extraction. rar only does so in the folder view, and in
-            // category views it goes to the normal file opener.
-            if (extension == "zip" || (extension == "rar" && viewType == FileCategory.NORMAL)) {
+            // zip archives offer extraction wherever a folder is open to extract into. rar only
+            // does so in the folder view. Otherwise the file goes to the normal file opener.
+            if ((extension == "zip" && !folderHierarchy.isEmpty()) || (extension == "rar" && viewType == FileCategory.NORMAL)) {
                 promptExtractArchive(extension, filePath)
             } else {
                 FileActivityHelper.openFile(this, filePath, isReturnIntent)

@@ -113,7 +113,7 @@ class ImageViewerActivity : StorageAccessActivity() {
             val progressDialog = ProgressDialog(this@ImageViewerActivity)
             progressDialog.show()
 
-            withContext(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
                 val path = images[position].fullPath
                 FileOperations.deletePath(path, null)
                 ActivityUtils.updateFileList(this@ImageViewerActivity, listOf(path))
@@ -272,11 +272,12 @@ class ImageViewerActivity : StorageAccessActivity() {
 
     class ImageLoadCallback(private val itemBinding: ImageViewerItemBinding) : Callback {
         override fun onSuccess() {
-            // The loading indicator is hidden only once Picasso has set the image.
+            // The loading indicator is hidden once Picasso has set the image, or has failed to.
             itemBinding.loading.visibility = View.GONE
         }
 
         override fun onError(e: java.lang.Exception?) {
+            itemBinding.loading.visibility = View.GONE
         }
     }
 }

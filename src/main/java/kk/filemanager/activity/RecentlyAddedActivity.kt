@@ -200,7 +200,7 @@ class RecentlyAddedActivity : StorageAccessActivity() {
             }
         }
 
-        binding.noItems.visibility = View.GONE
+        binding.noItems.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         binding.recyclerView.setVisibility(View.VISIBLE)
     }
 

@@ -38,8 +38,10 @@ public class MoveTask extends AsyncTask<Void, String, Void>{
 		for(FileManagerMainBean bean : selectedBeans){
 			// The item's full path becomes the dialog message before its move starts.
 			publishProgress(bean.getFullPath());
-			KKFileUtils.moveToDirectory(bean.getFullPath(), target);
-			KKFileUtils.deleteFile(bean.getFullPath());
+			// The source is deleted only when the move reports success.
+			if (KKFileUtils.moveToDirectory(bean.getFullPath(), target) == 0) {
+				KKFileUtils.deleteFile(bean.getFullPath());
+			}
 		}
 		
 		return null;

@@ -10,6 +10,7 @@ import com.sylelix.filemanager.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kk.filemanager.activities.FileManagerMain;
 import kk.filemanager.utilies.Common;
@@ -128,8 +129,8 @@ public class MusicsLoadingTask extends AsyncTask<Void, String, Void>{
 	}
 	
 	private boolean isImageFile(String filename){
-		// Only all-lower or all-upper suffixes match, so "song.Mp3" is missed. There is no dot in
-		// the test, so "namp3" also matches.
-		return filename.endsWith("mp3") || filename.endsWith("MP3") || filename.endsWith("amr") || filename.endsWith("AMR");
+		// The extension is matched with its dot and in any case, so "song.Mp3" counts and "namp3" does not.
+		String name = filename.toLowerCase(Locale.ROOT);
+		return name.endsWith(".mp3") || name.endsWith(".amr");
 	}
 }

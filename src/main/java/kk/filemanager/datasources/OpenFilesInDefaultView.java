@@ -25,7 +25,7 @@ public class OpenFilesInDefaultView {
 				|| file.endsWith("JPEG") || file.endsWith("jpeg")
 				|| file.endsWith("png") || file.endsWith("PNG")
 				|| file.endsWith("gif") || file.endsWith("GIF")
-				|| file.endsWith("pmb") || file.endsWith("PMB")) {
+				|| file.endsWith("bmp") || file.endsWith("BMP")) {
 			fileType = 1;
 		} else if (file.endsWith("mp4") || file.endsWith("MP4")
 				|| file.endsWith("3gp") || file.endsWith("3GP")

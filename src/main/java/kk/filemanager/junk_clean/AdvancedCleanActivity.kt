@@ -173,8 +173,11 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
                 viewHolder.bind.checkImg.tag = 1
                 viewHolder.bind.checkImg.setOnClickListener(null)
             } else {
-                // The tag stores this group's select-all state: 1 means not all selected (an empty
-                // box is shown), and 2 means the whole group is selected (a tick is shown).
+                // The tag stores this group's select-all state, taken from its children and not
+                // from the view: 1 means not all selected (an empty box is shown), and 2 means the
+                // whole group is selected (a tick is shown).
+                val group = childList[groupPosition]
+                viewHolder.bind.checkImg.tag = if (group.isNotEmpty() && group.all { it.isSelected }) 2 else 1
                 val parseInt = viewHolder.bind.checkImg.tag.toString().toInt()
                 viewHolder.bind.checkImg.setImageResource(if (parseInt == 1) R.drawable.untic else R.drawable.tic)
                 viewHolder.bind.checkImg.setOnClickListener { view1 ->

@@ -36,21 +36,20 @@ class FreeMemoryDisplayActivity : BaseActivity() {
 
     /**
      * Runs on the IO dispatcher from startRocketAnimation. Sizes of selected entries are summed
-     * into junkSize, which is reset first so each run reports only its own total.
+     * into junkSize, which each run that has entries to clean resets first, so it reports only its
+     * own total.
      */
     private fun cleanJunkFiles() {
+        // The holder is cleared below, so a later run, such as after onStart fires again, finds
+        // nothing to delete and keeps the total of the run that cleaned.
+        val items = FileListHolder.getSelectedItems() ?: return
         junkSize = 0
-        val items = FileListHolder.getSelectedItems() ?: arrayListOf()
-        // Clearing the holder means a later run, such as after onStart fires again, finds nothing
-        // to delete and reports zero.
         FileListHolder.setSelectedItems(null)
         items.forEach { item ->
             item.forEach { child ->
                 if (child.isSelected) {
-                    // The size is counted before deletion, so it is included even if the delete
-                    // below throws.
-                    junkSize += child.size
-                    // A failure on one entry is swallowed and the loop moves on to the next.
+                    // A failure on one entry is swallowed, leaves its size uncounted, and the loop
+                    // moves on to the next.
                     try {
                         val file = File(child.path)
                         if (file.isDirectory) {
@@ -64,6 +63,7 @@ class FreeMemoryDisplayActivity : BaseActivity() {
                         } else {
                             FileOperations.deletePath(file.absolutePath, null)
                         }
+                        junkSize += child.size
                     } catch (_: Exception) {
                     }
                 }

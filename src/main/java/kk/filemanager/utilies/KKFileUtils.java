@@ -95,10 +95,15 @@ public class KKFileUtils {
             if (!mkdir.mkdir()) {
                 return -1;
             } else {
+                boolean allCopied = true;
                 for (int i = 0; i < len; i++) {
-                    // The results of the child copies are not checked; this call returns 0 once
-                    // its own folder is created.
-                    copyFile(sourceFile + "/" + files[i], dir);
+                    // Every child is tried; one that fails to copy makes this call return -1.
+                    if (copyFile(sourceFile + "/" + files[i], dir) != 0) {
+                        allCopied = false;
+                    }
+                }
+                if (!allCopied) {
+                    return -1;
                 }
             }
 
@@ -140,8 +145,10 @@ public class KKFileUtils {
 
             cp_file = new File(destinationFolder + file_name);
 
-            // The boolean from renameTo is ignored, so a failed rename still returns 0.
-            old_file.renameTo(cp_file);
+            // A failed rename, such as across storage volumes, returns -1.
+            if (!old_file.renameTo(cp_file)) {
+                return result;
+            }
 
         } else if (old_file.isDirectory() && temp_dir.isDirectory()
                 && temp_dir.canWrite() && old_file.list() != null) {
@@ -162,8 +169,16 @@ public class KKFileUtils {
                 return result;
             } else {
 
+                boolean allMoved = true;
                 for (int index = 0; index < len; index++) {
-                    moveToDirectory(sourceFile + "/" + files[index], dir);
+                    if (moveToDirectory(sourceFile + "/" + files[index], dir) != 0) {
+                        allMoved = false;
+                    }
+                }
+                // The emptied source folder is removed; one that still holds an unmoved item stays,
+                // and the method returns -1.
+                if (!allMoved || !old_file.delete()) {
+                    return result;
                 }
             }
 
@@ -222,8 +237,12 @@ public class KKFileUtils {
 
         if (delete_file.exists() && delete_file.isFile()
                 && delete_file.canWrite()) {
-            // The file branch returns 0 whatever delete() returns; the result is only logged.
-            Common.logI(TAG, "@@@@@@@@@@ delete " + delete_file.delete());
+            // A file that delete() cannot remove gives -1.
+            boolean deleted = delete_file.delete();
+            Common.logI(TAG, "@@@@@@@@@@ delete " + deleted);
+            if (!deleted) {
+                result = -1;
+            }
 
         } else if (delete_file.exists() && delete_file.isDirectory()
                 && delete_file.canRead()) {

@@ -197,6 +197,17 @@ public class FileManagerMainTest {
     }
 
     @Test
+    public void aMoveThatCannotRenameKeepsItsSource() throws IOException {
+        write("docs/a.txt/x", "x");   // a folder in docs holds the name a.txt
+        start(Intent.ACTION_MAIN);
+        press("a.txt");
+        menu("Move");
+        tap("docs");
+        click(R.id.pasteButton);
+        assertEquals("hello", read("a.txt"));
+    }
+
+    @Test
     public void deleteAfterConfirmingAndSendThroughTheChooser() {
         start(Intent.ACTION_MAIN);
         press("docs");

@@ -100,6 +100,10 @@ public class CategoryViewsTest {
 
         assertEquals(new HashSet<>(asList("a.txt", "b.mp3", "c.zip")), new HashSet<>(rows(downloads, R.id.titleText)));
         assertEquals(downloads.getString(R.string.downloads) + "(3)", downloads.getSupportActionBar().getTitle().toString());
+        // with no folder open to extract into, a zip goes to the user's choice of app
+        row(downloads, "c.zip").performClick();
+        Intent view = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,9 @@ public class JunkCleanerTest {
         groupRow(list, 0).findViewById(R.id.check_img).performClick();
         settle();
         assertEquals(R.drawable.tic, icon(groupRow(list, 0)));
+        list.collapseGroup(0);
+        settle();
+        assertEquals(R.drawable.tic, icon(expand(list, 0)));   // the box follows the group, not its view
         assertEquals(R.drawable.tic, icon(row(list, ExpandableListView.getPackedPositionForChild(0, 1))));
         clickChild(list, 0, 0);
         clickChild(list, 0, 1);
@@ -250,10 +254,17 @@ public class JunkCleanerTest {
         clickChild(list, 6, 0);
         cleaner.findViewById(R.id.clean_button).performClick();
 
-        FreeMemoryDisplayActivity done = Robolectric.buildActivity(FreeMemoryDisplayActivity.class,
-                shadowOf(cleaner).getNextStartedActivity()).setup().get();
-        View screen = done.getWindow().getDecorView();
+        ActivityController<FreeMemoryDisplayActivity> done = Robolectric.buildActivity(FreeMemoryDisplayActivity.class,
+                shadowOf(cleaner).getNextStartedActivity()).setup();
+        View screen = done.get().getWindow().getDecorView();
         for (int i = 0; i < 30 && !text(screen, R.id.releasedMemory).equals("Released"); i++) {
+            settle();
+        }
+        assertEquals("11.54", text(screen, R.id.memoryDisplay));
+        // Leaving and coming back replays the screen, and it still shows what the clean released.
+        done.pause().stop().restart().start().resume();
+        ((TextView) screen.findViewById(R.id.memoryDisplay)).setText("");
+        for (int i = 0; i < 30 && text(screen, R.id.memoryDisplay).isEmpty(); i++) {
             settle();
         }
 

@@ -56,6 +56,9 @@ public class ClassicRulesTest {
         assertEquals("12 bytes", KKFileUtils.getFileSize(dest));
         assertEquals("1.5 kb", KKFileUtils.getHumanReadableSizeValue(1536, false));
         assertEquals("1.18 MB", KKFileUtils.getHumanReadableSizeValue(1_234_567, true));
+        assertEquals(0, KKFileUtils.moveToDirectory(src + "/sub", dest));
+        assertEquals("bb", read(new File(dest, "sub/b.txt")));
+        assertFalse(new File(src, "sub").exists());   // the emptied folder goes too
         assertEquals(0, KKFileUtils.deleteFile(dest + "/src"));
         assertFalse(new File(dest, "src").exists());
         assertEquals(-1, KKFileUtils.deleteFile(dest + "/src"));
