@@ -81,13 +81,13 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
                     fis.use { it.copyTo(zos) }
                     zos.closeEntry()
                 }
+                zos.close()
             } catch (e: IOException) {
-                // A file that cannot be read leaves no truncated archive behind.
+                // A file that cannot be read or written leaves no truncated archive behind.
                 fos.close()
                 File(zipFilePath).delete()
                 throw e
             }
-            zos.close()
             fos.close()
 
         } catch (e: IOException) {
@@ -110,15 +110,15 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
 
                 // Close the current entry
                 zos.closeEntry()
+
+                // Close the ZIP output stream
+                zos.close()
             } catch (e: IOException) {
-                // A file that cannot be read leaves no truncated archive behind.
+                // A file that cannot be read or written leaves no truncated archive behind.
                 fos.close()
                 File(zipFilePath).delete()
                 throw e
             }
-
-            // Close the ZIP output stream
-            zos.close()
             fos.close()
 
             Logger.log("${file.canonicalPath} is zipped to $zipFilePath")
