@@ -68,7 +68,7 @@ public final class EmbeddedPictureRequestHandler extends RequestHandler {
             try {
                 mmr.release();
             } catch (Exception e) {
-                // Already released: nothing is held.
+                // release() declares IOException on newer SDKs; the picture is already read.
             }
         }
         if (options.inJustDecodeBounds) {
