@@ -11,50 +11,54 @@ import app.common.BaseActivity
 import app.files2.PreferencesKt.getFullAdCount
 import app.files2.PreferencesKt.setFullAdCount
 import app.util.Logger
-import c2.g_2
-import c2.l_2
-import c2.m_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sylelix.filemanager.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import n2.a_2
 
 object InterstitialAdManager {
 
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private var isLoading = false
 
 
     fun release() {
     }
 
-    fun showNativeAd(activity: BaseActivity,adContainer:RelativeLayout,i:Int) {
+    fun showNativeAd(activity: BaseActivity,adContainer:RelativeLayout,width:Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            loadNativeAd(activity,adContainer,i)
+            loadNativeAd(activity,adContainer,width)
         }
     }
 
 
 
-    private suspend fun loadNativeAd(activity: BaseActivity,adContainer:RelativeLayout,i:Int) {
+    private suspend fun loadNativeAd(activity: BaseActivity,adContainer:RelativeLayout,width:Int) {
         // Ad-free users never send a native ad request.
         if (ActivityUtils.isAdFreeSuspend(activity)) {
             return
         }
-        val builder: c2.f_2.a_2 = c2.f_2.a_2(activity, "YOUR_NATIVE_AD_UNIT_ID")
-        builder.b { nativeAd: NativeAd ->
-            populateNativeAdView(activity,adContainer,i, nativeAd)
+        val builder: AdLoader.Builder = AdLoader.Builder(activity, "YOUR_NATIVE_AD_UNIT_ID")
+        builder.forNativeAd { nativeAd: NativeAd ->
+            populateNativeAdView(activity,adContainer,width, nativeAd)
         }
-        val adLoader: c2.f_2 = builder.c(object : c2.d_2() {
-            override fun e(loadAdError: m_2) {
-                super.e(loadAdError)
-                Logger.log("Error : "+loadAdError.c())
+        val adLoader: AdLoader = builder.withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
+                Logger.log("Error : "+loadAdError.message)
             }
-        }).a()
-        adLoader.a(g_2.a_2().g())
+        }).build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     private fun populateNativeAdView(activity: BaseActivity, layout:RelativeLayout, width:Int,nativeAd: NativeAd) {
@@ -76,32 +80,32 @@ object InterstitialAdManager {
         native_ad_view.setCallToActionView( native_ad_view.findViewById(R.id.ad_call_to_action));
         native_ad_view.setIconView( native_ad_view.findViewById(R.id.ad_app_icon));
 
-        (native_ad_view.headlineView as TextView).text = nativeAd.c()
+        (native_ad_view.headlineView as TextView).text = nativeAd.headline
 
-        if (nativeAd.a() == null)
+        if (nativeAd.body == null)
             native_ad_view.bodyView?.visibility = View.INVISIBLE
         else
         {
             native_ad_view.bodyView?.visibility = View.VISIBLE
-            (native_ad_view.bodyView as TextView?)?.text = nativeAd.a()
+            (native_ad_view.bodyView as TextView?)?.text = nativeAd.body
         }
 
-        if (nativeAd.b() == null)
+        if (nativeAd.callToAction == null)
             native_ad_view.callToActionView?.setVisibility(View.INVISIBLE)
         else
         {
             native_ad_view.callToActionView?.setVisibility(View.VISIBLE)
-            (native_ad_view.callToActionView as TextView?)?.setText(nativeAd.b())
+            (native_ad_view.callToActionView as TextView?)?.setText(nativeAd.callToAction)
         }
 
-        if (nativeAd.d() == null)
+        if (nativeAd.icon == null)
             // GONE frees the icon's space, whereas a missing body or button stays INVISIBLE and
             // keeps its space.
             native_ad_view.iconView?.setVisibility(View.GONE);
         else
         {
             (native_ad_view.iconView as ImageView?)?.setImageDrawable(
-                nativeAd.d()?.a()
+                nativeAd.icon?.drawable
             );
             native_ad_view.iconView?.setVisibility(View.VISIBLE)
         }
@@ -118,7 +122,7 @@ object InterstitialAdManager {
 
 
 
-    fun setInterstitialAd(interstitialAd: a_2?) {
+    fun setInterstitialAd(interstitialAd: InterstitialAd?) {
         this.interstitialAd = interstitialAd
     }
 
@@ -137,20 +141,20 @@ object InterstitialAdManager {
 
             // Both callbacks clear the stored ad, because loadFullAd refuses to load while one is
             // still held.
-            InterstitialAdManager.interstitialAd?.c(object : l_2() {
-                override fun b() {
+            InterstitialAdManager.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     setInterstitialAd(null)
                 }
 
 
-                override fun c(adError: c2.b_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     setInterstitialAd(null)
                 }
 
-                override fun e() {
+                override fun onAdShowedFullScreenContent() {
                 }
             })
-            interstitialAd?.e(activity)
+            interstitialAd?.show(activity)
             setFullAdCount(activity, 1)
             return true
         } else {
@@ -177,19 +181,19 @@ object InterstitialAdManager {
         Logger.log("loadFullAd processing")
         isLoading = true
 
-        a_2.b(
+        InterstitialAd.load(
             activity.applicationContext,
             "YOUR_INTERSTITIAL_AD_UNIT_ID",
-               g_2.a_2().g(),
-            object : n2.b_2<a_2>() {
+               AdRequest.Builder().build(),
+            object : InterstitialAdLoadCallback() {
 
-                override fun b(interstitialAd: a_2) {
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     Logger.log("Full ad loaded")
                     setInterstitialAd(interstitialAd)
                     isLoading = false
                 }
 
-                override fun a(adError: m_2) {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     setInterstitialAd(null)
                     isLoading = false
                 }

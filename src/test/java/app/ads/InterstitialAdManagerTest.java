@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.LoadAdError;
 import com.sylelix.filemanager.R;
 
 import org.junit.Before;
@@ -20,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.files2.IapLocalHelper;
-import c2.m_2;
 import kk.filemanager.TestDevice;
 import kk.filemanager.activity.FileViewerActivity;
 import kk.filemanager.activity.StorageActivity;
@@ -81,7 +81,7 @@ public class InterstitialAdManagerTest {
         RelativeLayout slot = hub().findViewById(R.id.adContainer);
 
         assertEquals(0, slot.getChildCount());
-        assertEquals(1, logged("Error : " + m_2.NO_AD_NETWORK));
+        assertEquals(1, logged("Error : " + LoadAdError.NO_AD_NETWORK));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class InterstitialAdManagerTest {
         // Paid: the counter stays, and no interstitial or native ad is asked for.
         assertEquals(9, getFullAdCount(app));
         assertEquals(0, logged("loadFullAd called"));
-        assertEquals(0, logged("Error : " + m_2.NO_AD_NETWORK));
+        assertEquals(0, logged("Error : " + LoadAdError.NO_AD_NETWORK));
 
         // Unpaid: a second call while the first load is under way asks for no second one.
         IapLocalHelper.setPurchasedForTest(app, false);

@@ -4,8 +4,8 @@
  * network: every load reports a load error, no ad is ever shown.
  *
  * NativeAd = a loaded native ad, whose assets InterstitialAdManager.populateNativeAdView reads:
- * `c()` headline, `a()` body, `b()` call to action, `d()` icon (an Image; its `a()` is the
- * drawable). Since no load succeeds, no NativeAd is ever made here.
+ * headline, body, call to action and icon (an Image with its drawable). Since no load succeeds, no
+ * NativeAd is ever made here.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -17,16 +17,16 @@ public abstract class NativeAd {
     }
 
     /** Body text, or null. */
-    public abstract String a();
+    public abstract String getBody();
 
     /** Call-to-action text, or null. */
-    public abstract String b();
+    public abstract String getCallToAction();
 
     /** Headline. */
-    public abstract String c();
+    public abstract String getHeadline();
 
     /** Icon, or null. */
-    public abstract Image d();
+    public abstract Image getIcon();
 
     /** An image asset of an ad. */
     public abstract static class Image {
@@ -34,11 +34,11 @@ public abstract class NativeAd {
         protected Image() {
         }
 
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
-    /** Told of a loaded native ad (given to the loader builder c2.f_2.a_2.b). */
-    public interface OnLoadedListener {
-        void onLoaded(NativeAd nativeAd);
+    /** Told of a loaded native ad (given to AdLoader.Builder.forNativeAd). */
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }
