@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The info screen (job 15): nothing in the app opens it, the host starts it by name. */
+/** The info screen: nothing in the app opens it, the host starts it by name. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 

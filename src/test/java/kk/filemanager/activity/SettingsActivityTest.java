@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screen (job 15), opened from the hub's menu; its choices show in the next listing. */
+/** The settings screen opened from the hub's menu; its choices show in the next listing. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The storage hub (job 10), started as the launcher is. */
+/** The storage hub, started as the launcher is. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageActivityTest {
 
