@@ -1,5 +1,6 @@
 package app.files;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.activity.result.ActivityResult;
@@ -57,9 +58,9 @@ public abstract class StorageAccessActivity extends BaseActivity {
     }
 
     private final void handleTreeResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. An OK result with no Intent or no Uri falls through silently:
+        // An OK result with no Intent or no Uri falls through silently:
         // no dialog and no callback.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 Uri treeUri = data.getData();

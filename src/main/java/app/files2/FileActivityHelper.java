@@ -1,5 +1,6 @@
 package app.files2;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.core.content.FileProvider;
@@ -39,14 +40,13 @@ public final class FileActivityHelper {
 
     /**
      * The authority passed is the package name, so a FileProvider must be declared with exactly
-     * that authority, or getUriForFile throws. Flag 1 grants read permission on the URI to the
-     * receiver, and -1 is RESULT_OK.
+     * that authority, or getUriForFile throws.
      */
     public static void returnFileUri(BaseActivity activity, File data) {
         Intent intent = new Intent();
         intent.setData(FileProvider.getUriForFile(activity, activity.getPackageName(), data));
-        intent.addFlags(1);
-        activity.setResult(-1, intent);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

@@ -3,6 +3,7 @@ package app.files2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.Size;
 
 import com.squareup.picasso.Picasso;
@@ -41,8 +42,7 @@ public final class VideoThumbnailRequestHandler extends RequestHandler {
                 // A URI without a path throws here, and the catch below turns that into a null
                 // result.
                 Objects.requireNonNull(path);
-                // Kind 1 is MINI_KIND in the path-based API.
-                thumbnail = ThumbnailUtils.createVideoThumbnail(path, 1);
+                thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
             } else {
                 String path = data.uri.getPath();
                 Objects.requireNonNull(path);

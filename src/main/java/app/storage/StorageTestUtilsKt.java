@@ -3,6 +3,7 @@ package app.storage;
 import static app.common.ActivityUtils.getPreferences;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriPermission;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -96,10 +97,10 @@ public abstract class StorageTestUtilsKt {
    }
 
    public static final void grantExternalUri(Context context, Uri treeUri) {
-      context.grantUriPermission(context.getPackageName(), treeUri, 1);
-      // Flags 3 request read and write. This throws SecurityException unless the tree was granted
-      // as persistable.
-      context.getContentResolver().takePersistableUriPermission(treeUri, 3);
+      context.grantUriPermission(context.getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      // This throws SecurityException unless the tree was granted as persistable.
+      context.getContentResolver().takePersistableUriPermission(treeUri,
+              Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       getPreferences(context).edit().putString("storage_test_external_uri", treeUri.toString()).apply();
       getPreferences(context).edit().putBoolean("storage_test_external_storage_permission", true).apply();
    }

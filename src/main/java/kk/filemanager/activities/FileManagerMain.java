@@ -259,7 +259,7 @@ public class FileManagerMain extends Activity {
 	@Override
 	public void onBackPressed() {
 		// In multi-select, back only leaves selection mode; a pending copy or move stays armed. At
-		// the root, the first press warns (0 is Toast.LENGTH_SHORT) and the second press finishes.
+		// the root, the first press warns and the second press finishes.
 		if (isMultiSelectOn)
 			cancelMultiSelect(false);
 		else {
@@ -267,7 +267,7 @@ public class FileManagerMain extends Activity {
 			if (isDealtBack) {
 				if (isBackKeyPressed == false) {
 					isBackKeyPressed = true;
-					Toast.makeText(this, "Press back again to quit.", 0).show();
+					Toast.makeText(this, "Press back again to quit.", Toast.LENGTH_SHORT).show();
 				}
 				else
 					finish();
@@ -1265,27 +1265,27 @@ public class FileManagerMain extends Activity {
 		// selectedBean.get(0).
 		if (selectedBean.size() == 1)
 			mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_rename, 
-				0, getString(R.string.Rename), 0, false, false, false));
+				0, getString(R.string.Rename), View.VISIBLE, false, false, false));
 		mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_move, 
-			1, getString(R.string.Move), 0, false, false, false));
+			1, getString(R.string.Move), View.VISIBLE, false, false, false));
 		mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_send, 
-			2, getString(R.string.Send), 0, false, false, false));
+			2, getString(R.string.Send), View.VISIBLE, false, false, false));
 		if (selectedBean.size() == 1) {
 			// Matches any name ending in these letters, case-insensitively, with or without a dot
 			// before them.
 			if (selectedBean.get(0).getName().toLowerCase().endsWith("zip")) {
 				mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_unzip, 
-					4, getString(R.string.unzip), 0, false, false, false));
+					4, getString(R.string.unzip), View.VISIBLE, false, false, false));
 			} else if (selectedBean.get(0).getName().toLowerCase().endsWith("rar")) {
 				mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_unzip, 
-					6, getString(R.string.unrar), 0, false, false, false));
+					6, getString(R.string.unrar), View.VISIBLE, false, false, false));
 			} else {
 				mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_unzip, 
-					5, getString(R.string.zip), 0, false, false, false));
+					5, getString(R.string.zip), View.VISIBLE, false, false, false));
 			}
 		}
 		mMoreMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_properties, 
-			3, getString(R.string.Properties), 0, false, false, false));
+			3, getString(R.string.Properties), View.VISIBLE, false, false, false));
 		
 		if (mMoreMenuPopupClickListener == null) {
 			mMoreMenuPopupClickListener = new MorePopupClickListener();
@@ -1407,29 +1407,29 @@ public class FileManagerMain extends Activity {
 	private void showContextMenuPopup() {
 		mContextMenuPopupSource.clear();
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_open, 
-			0, getString(R.string.Open), 0, false, false, false));
+			0, getString(R.string.Open), View.VISIBLE, false, false, false));
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_rename, 
-			1, getString(R.string.Rename), 0, false, false, false));
+			1, getString(R.string.Rename), View.VISIBLE, false, false, false));
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_copy, 
-			2, getString(R.string.Copy), 0, false, false, false));
+			2, getString(R.string.Copy), View.VISIBLE, false, false, false));
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_move, 
-			3, getString(R.string.Move), 0, false, false, false));
+			3, getString(R.string.Move), View.VISIBLE, false, false, false));
 		if (selectedBean.get(0).getName().toLowerCase().endsWith("zip")) {
 			mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_unzip, 
-				7, getString(R.string.unzip), 0, false, false, false));
+				7, getString(R.string.unzip), View.VISIBLE, false, false, false));
 		} else if (selectedBean.get(0).getName().toLowerCase().endsWith("rar")) {
 			mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_unzip, 
-				9, getString(R.string.unrar), 0, false, false, false));
+				9, getString(R.string.unrar), View.VISIBLE, false, false, false));
 		} else {
 			mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_unzip, 
-				8, getString(R.string.zip), 0, false, false, false));
+				8, getString(R.string.zip), View.VISIBLE, false, false, false));
 		}
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_send, 
-			4, getString(R.string.Send), 0, false, false, false));
+			4, getString(R.string.Send), View.VISIBLE, false, false, false));
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_delete, 
-			5, getString(R.string.Delete), 0, false, false, false));
+			5, getString(R.string.Delete), View.VISIBLE, false, false, false));
 		mContextMenuPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(R.drawable.menu_properties, 
-			6, getString(R.string.Properties), 0, false, false, false));
+			6, getString(R.string.Properties), View.VISIBLE, false, false, false));
 		
 		if (mMoreMenuPopupClickListener == null) {
 			mMoreMenuPopupClickListener = new MorePopupClickListener();
@@ -1451,9 +1451,9 @@ public class FileManagerMain extends Activity {
 	private void showTopSpinnerPopup() {
 		mTopSpinnerPopupSource.clear();
 		mTopSpinnerPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(0, 
-			0, getString(R.string.sd_card), 0, false, false, false, true));
+			0, getString(R.string.sd_card), View.VISIBLE, false, false, false, true));
 		mTopSpinnerPopupSource.add(new KKCustomMenuPopupWindow.KKCustomMenuPopupDataSource(0, 
-			1, getString(R.string.phone_memory), 0, false, false, false, true));
+			1, getString(R.string.phone_memory), View.VISIBLE, false, false, false, true));
 		
 		if (mMoreMenuPopupClickListener == null) {
 			mMoreMenuPopupClickListener = new MorePopupClickListener();

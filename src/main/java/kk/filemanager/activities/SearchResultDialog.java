@@ -3,6 +3,7 @@ package kk.filemanager.activities;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class SearchResultDialog {
 		builder.setCancelable(true);
 
 		ListView list = new ListView(context);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 
 		// The adapter reads searchFileList on each call, so setting it before the list is filled
 		// still shows the beans added below.

@@ -79,7 +79,7 @@ class FavoriteActivity : StorageAccessActivity() {
                     .also {
                         if (adapter == null || it == true) {
                             binding.recyclerView.layoutManager =
-                                LinearLayoutManager(this, 1, false)
+                                LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
                             adapter = FileListAdapter(this, favoriteList, false, false)
                             binding.recyclerView.adapter = adapter
                             adapter!!.setMoreItemClickListener { fileInfo: FileBean, button: ImageView ->

@@ -49,7 +49,7 @@ class SearchActivity : StorageAccessActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val searchView = SearchView(this)
         searchView.setQueryHint("Type here to search")
-        searchMenuItem = menu.add(0, 0, 110, "Search");
+        searchMenuItem = menu.add(Menu.NONE, Menu.NONE, 110, "Search");
         searchMenuItem?.setActionView(searchView)
         searchMenuItem?.setIcon(R.drawable.search)
         searchMenuItem?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)

@@ -315,9 +315,9 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
         val animation: Animation = AlphaAnimation(0.0f, 1.0f)
         animation.duration = 100
         set.addAnimation(animation)
-        // Type 1 is relative to self: each row slides down from one row-height above while fading
+        // Each row slides down from one row-height above while fading
         // in.
-        val animation2: Animation = TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f)
+        val animation2: Animation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f)
         animation2.duration = 100
         set.addAnimation(animation2)
         // Each row starts half an animation (50 ms) after the one before it.

@@ -48,7 +48,7 @@ public class KKCustomMenuPopupWindow {
 			this.resourceId = 0;
 			this.uniqueId = 0;
 			this.title = "";
-			this.visibility = 0;
+			this.visibility = View.VISIBLE;
 			this.isExpendedIconShow = false;
 			this.isSeparatorNeed = false;
 			this.isTransparentBackground = false;
