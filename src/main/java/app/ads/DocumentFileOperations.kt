@@ -83,7 +83,7 @@ object DocumentFileOperations {
     }
 
     /** Gives currentFile the name of newFile, which is in the same folder (a rename). */
-    fun moveFile(currentFile: File, newFile: File): Boolean {
+    fun renameFile(currentFile: File, newFile: File): Boolean {
         return try {
             findDocument(MyApp.appContext(), currentFile, false)?.renameTo(newFile.name) ?: false
         } catch (e: Exception) {

@@ -241,7 +241,7 @@ object FileOperations {
 
         val context = MyApp.appContext()
         if (hasStorageTestRoot(context) && sourcePath.startsWith(getStorageTestRoot(context))) {
-            DocumentFileOperations.moveFile(currentFile, newFile)
+            DocumentFileOperations.renameFile(currentFile, newFile)
         } else {
             currentFile.renameTo(newFile)
         }

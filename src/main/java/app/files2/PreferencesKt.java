@@ -82,7 +82,7 @@ public abstract class PreferencesKt {
      * Columns of a grid: as many 90dp cells as fit across the screen, or 1 when a list is asked
      * for.
      */
-    public static final int getListViewType(Context context, boolean list) {
+    public static final int getGridSpanCount(Context context, boolean list) {
         if (list) {
             return 1;
         }

@@ -67,9 +67,9 @@ public class FilePropertiesDialog {
 					.lastModified()));
 			
 			// Index 0 is shown as files and index 1 as folders.
-			int[] tempSize = KKFileUtils.getFileAndFolderCount(bean.getFullPath());
-			fpd_files.setText(": " + tempSize[0] + " " + context.getString(R.string.items));
-			fpd_folders.setText(": " + tempSize[1] + " " + context.getString(R.string.items));
+			int[] counts = KKFileUtils.getFileAndFolderCount(bean.getFullPath());
+			fpd_files.setText(": " + counts[0] + " " + context.getString(R.string.items));
+			fpd_folders.setText(": " + counts[1] + " " + context.getString(R.string.items));
 		}
 
 		builder.create().show();

@@ -28,12 +28,12 @@ public class UILApplication extends Application {
 		long heapSize = Runtime.getRuntime().maxMemory();
 		// For example, a 256 MiB limit (268435456 bytes) gives 89478485 bytes. The same figure
 		// sizes both the LRU cache and the configured cache limit.
-		int heapM = (int)(heapSize / 3L);
+		int memoryCacheSize = (int)(heapSize / 3L);
 		
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(
-				DisplayImageOptions.createSimple()).memoryCacheSize(heapM)
-				.memoryCache(new LruMemoryCache(heapM))
+				DisplayImageOptions.createSimple()).memoryCacheSize(memoryCacheSize)
+				.memoryCache(new LruMemoryCache(memoryCacheSize))
 				.denyCacheImageMultipleSizesInMemory().threadPoolSize(5)
 				.threadPriority(Thread.MIN_PRIORITY).build();
 		// Initialize ImageLoader with configuration.

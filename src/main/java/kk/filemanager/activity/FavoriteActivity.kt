@@ -15,7 +15,7 @@ import app.files.StorageAccessActivity
 import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileListHolder
-import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.getGridSpanCount
 import app.files2.PreferencesKt.isGridView
 import app.common.ActivityUtils
 import com.sylelix.filemanager.R
@@ -54,7 +54,7 @@ class FavoriteActivity : StorageAccessActivity() {
                         if (adapter == null || it == false) {
                             binding.recyclerView.layoutManager = GridLayoutManager(
                                 this,
-                                getListViewType(
+                                getGridSpanCount(
                                     this,
                                     false
                                 )

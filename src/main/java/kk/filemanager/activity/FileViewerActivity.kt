@@ -240,7 +240,7 @@ class FileViewerActivity : StorageAccessActivity() {
             bean.isSelected = false
         }
         updateActionBarTitle()
-        refreshFileList(hidden = false, scrollTop = false, async = false)
+        refreshFileList(reloadFolder = false, hideProgress = false, keepScroll = false)
     }
 
     private fun startCopy() {
@@ -435,17 +435,17 @@ class FileViewerActivity : StorageAccessActivity() {
             selectionMode = true
             binding.bottomBar.visibility = View.VISIBLE
             updateMenuVisibility(true)
-            refreshFileList(hidden = false, scrollTop = false, async = true)
+            refreshFileList(reloadFolder = false, hideProgress = false, keepScroll = true)
         }
     }
 
-    fun populateFileList(name: String) {
+    fun populateFileList(path: String) {
         viewType = FileCategory.NORMAL
-        val folder = File(name)
+        val folder = File(path)
         // A path that is not a directory is neither pushed nor listed, and fileItems keeps its
         // previous contents.
         if (folder.isDirectory) {
-            folderHierarchy.push(name)
+            folderHierarchy.push(path)
             fileItems.clear()
             // listFiles() returns null for unreadable folders, which leaves the list empty.
             val listFiles = folder.listFiles()
@@ -608,7 +608,7 @@ class FileViewerActivity : StorageAccessActivity() {
             withContext(Dispatchers.IO) {
                 selectAll(selectAll, this@FileViewerActivity)
             }
-            refreshFileList(hidden = false, scrollTop = false, async = false)
+            refreshFileList(reloadFolder = false, hideProgress = false, keepScroll = false)
             updateActionBarTitle()
         }
     }
@@ -802,7 +802,7 @@ class FileViewerActivity : StorageAccessActivity() {
         selectionMode = true
         binding.bottomBar.visibility = View.VISIBLE
         updateMenuVisibility(true)
-        refreshFileList(hidden = false, scrollTop = false, async = true)
+        refreshFileList(reloadFolder = false, hideProgress = false, keepScroll = true)
     }
 
     /**
@@ -910,7 +910,7 @@ class FileViewerActivity : StorageAccessActivity() {
                     for (i in 0 until pops) {
                         folderHierarchy.pop()
                     }
-                    refreshFileList(hidden = true, scrollTop = true, async = true)
+                    refreshFileList(reloadFolder = true, hideProgress = true, keepScroll = true)
                 }
             }
             binding.pathScrollView.addView(layout)
@@ -918,9 +918,9 @@ class FileViewerActivity : StorageAccessActivity() {
         }
     }
 
-    fun refreshFileList(hidden: Boolean, scrollTop: Boolean, async: Boolean) {
+    fun refreshFileList(reloadFolder: Boolean, hideProgress: Boolean, keepScroll: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
-            RefreshFileListTask(hidden, this@FileViewerActivity, async, scrollTop).runSuspend()
+            RefreshFileListTask(reloadFolder, this@FileViewerActivity, keepScroll, hideProgress).runSuspend()
         }
     }
 
@@ -982,7 +982,7 @@ class FileViewerActivity : StorageAccessActivity() {
                         displayViewItem!!.setTitle(getString(R.string.list_view))
                     }
                 }
-                refreshFileList(hidden = false, scrollTop = false, async = false)
+                refreshFileList(reloadFolder = false, hideProgress = false, keepScroll = false)
             }
 
             R.id.action_search -> {
@@ -994,7 +994,7 @@ class FileViewerActivity : StorageAccessActivity() {
             }
 
             R.id.action_refresh -> {
-                refreshFileList(hidden = true, scrollTop = true, async = true)
+                refreshFileList(reloadFolder = true, hideProgress = true, keepScroll = true)
                 showToast(this, R.string.folder_refreshed)
             }
 

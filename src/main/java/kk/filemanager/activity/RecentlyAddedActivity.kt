@@ -15,7 +15,7 @@ import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileListHolder
 import app.files2.getFileIconRes
-import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.getGridSpanCount
 import app.files2.PreferencesKt.isGridView
 import app.storage.MediaRepository
 import app.storage.FileUtilsKt.isAndroidDataPath
@@ -161,7 +161,7 @@ class RecentlyAddedActivity : StorageAccessActivity() {
             } else {
                 binding.recyclerView.setLayoutManager(
                     GridLayoutManager(
-                        this, getListViewType(
+                        this, getGridSpanCount(
                             this, false
                         )
                     )

@@ -7,17 +7,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.files.FileListAdapter
 import app.files2.FileBean
 import app.files2.FileCategory
-import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.getGridSpanCount
 import app.files2.PreferencesKt.isGridView
 
 /**
- * Redraws the file list, or pops one folder when going back. Touches views, so it must run on the
+ * Redraws the file list, or reloads the current folder. Touches views, so it must run on the
  * main thread.
  */
 class RefreshFileListTask(
-    private val goBack: Boolean,
+    private val reloadFolder: Boolean,
     private val activity: FileViewerActivity,
-    private val restoreScroll: Boolean,
+    private val keepScroll: Boolean,
     private val hideProgress: Boolean
 ) {
     companion object {
@@ -34,13 +34,13 @@ class RefreshFileListTask(
         }
     }
     fun runSuspend() {
-        // Go back to the previous folder in the hierarchy.
-        if (goBack && activity.viewType == FileCategory.NORMAL) {
-            // Going back with an empty stack does nothing. Back only applies to the NORMAL
+        // Reload the current folder: it is popped, and loading pushes it again.
+        if (reloadFolder && activity.viewType == FileCategory.NORMAL) {
+            // Reloading with an empty stack does nothing. Reloads only apply to the NORMAL
             // category; other categories fall through to a redraw.
             if (!activity.folderHierarchy.isEmpty()) {
-                val previousFolder = activity.folderHierarchy.pop()
-                activity.loadPathAsync(previousFolder)
+                val currentFolder = activity.folderHierarchy.pop()
+                activity.loadPathAsync(currentFolder)
             }
         } else {
             // An empty folder shows only the empty view, and the adapter is left as it was.
@@ -64,11 +64,11 @@ class RefreshFileListTask(
                         // Clear saved scroll positions
                         activity.scrollPositions.clear()
 
-                        // The span count comes from getListViewType.
+                        // The span count comes from getGridSpanCount.
                         activity.gridLayoutManager =
                             GridLayoutManager(
                                 activity,
-                                getListViewType(activity, false)
+                                getGridSpanCount(activity, false)
                             )
                         activity.binding.recyclerView.setLayoutManager(activity.gridLayoutManager)
                         activity.fileListAdapter = FileListAdapter(
@@ -148,9 +148,9 @@ class RefreshFileListTask(
                     }
                 }
                 activity.updatePathBar()
-                // When restoreScroll is false and a folder is open, the list scrolls to that
+                // When keepScroll is false and a folder is open, the list scrolls to that
                 // folder's saved position (0 if none) before showing.
-                if (!restoreScroll && !activity.folderHierarchy.isEmpty()) {
+                if (!keepScroll && !activity.folderHierarchy.isEmpty()) {
                     val position = activity.scrollPositions[activity.folderHierarchy.peek()] ?: 0
                     // The post defers the scroll until after the pending layout pass, when the new
                     // items can be scrolled to.

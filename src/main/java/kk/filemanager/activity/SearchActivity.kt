@@ -16,7 +16,7 @@ import app.files.StorageAccessActivity
 import app.files2.FileActivityHelper
 import app.files2.FileBean
 import app.files2.FileListHolder
-import app.files2.PreferencesKt.getListViewType
+import app.files2.PreferencesKt.getGridSpanCount
 import app.files2.PreferencesKt.isGridView
 import app.files2.PreferencesKt.isShowHiddenFiles
 import app.storage.StorageSettings
@@ -161,7 +161,7 @@ class SearchActivity : StorageAccessActivity() {
                 adapter!!.updateData(results, false)
                 adapter!!.notifyDataSetChanged()
             } else {
-                binding.recyclerView.layoutManager = GridLayoutManager(this, getListViewType(this, false))
+                binding.recyclerView.layoutManager = GridLayoutManager(this, getGridSpanCount(this, false))
                 adapter = FileListAdapter(this, results, false, true)
                 binding.recyclerView.adapter = adapter
                 adapter?.setMoreItemClickListener { bean, _ ->

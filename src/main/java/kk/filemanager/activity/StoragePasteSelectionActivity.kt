@@ -76,8 +76,8 @@ class StoragePasteSelectionActivity : BaseActivity() {
             if (withContext(Dispatchers.IO) { StorageSettings.isMounted(context) }) {
                 binding.secondaryButton.visibility = View.VISIBLE
 
-                val storageAvailable = totalStorageSpace(context)
-                val storageUsed = storageAvailable - availableStorageSpace(context)
+                val storageTotal = totalStorageSpace(context)
+                val storageUsed = storageTotal - availableStorageSpace(context)
 
                 binding.storageUsedText.text =
                     "${ActivityUtils.formatSize(this@StoragePasteSelectionActivity, storageUsed)} / ${
@@ -91,9 +91,8 @@ class StoragePasteSelectionActivity : BaseActivity() {
                 binding.secondaryButton.visibility = View.GONE
             }
 
-            // dataAvailable holds the total size, not the free space.
-            val dataAvailable = totalDataSpace(context)
-            val dataUsed = dataAvailable - availableDataSpace(context)
+            val dataTotal = totalDataSpace(context)
+            val dataUsed = dataTotal - availableDataSpace(context)
 
             binding.dataUsedText.text =
                 "${ActivityUtils.formatSize(this@StoragePasteSelectionActivity, dataUsed)} / ${

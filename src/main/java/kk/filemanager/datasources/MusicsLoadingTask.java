@@ -93,7 +93,7 @@ public class MusicsLoadingTask extends AsyncTask<Void, String, Void>{
         try {
         	Common.logI("GetImaegFiles", "@@@@@@@@@@@@@@@@ "+aFile.getName());
         	if(aFile.isFile()){
-        		if(isImageFile(aFile.getName())){
+        		if(isAudioFile(aFile.getName())){
         			if(!allFolders.contains(aFile.getParent())){
         				allFolders.add(aFile.getParent());
         			}
@@ -128,7 +128,7 @@ public class MusicsLoadingTask extends AsyncTask<Void, String, Void>{
 		return isHidden;
 	}
 	
-	private boolean isImageFile(String filename){
+	private boolean isAudioFile(String filename){
 		// The extension is matched with its dot and in any case, so "song.Mp3" counts and "namp3" does not.
 		String name = filename.toLowerCase(Locale.ROOT);
 		return name.endsWith(".mp3") || name.endsWith(".amr");

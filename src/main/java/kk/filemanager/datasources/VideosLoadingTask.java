@@ -24,7 +24,7 @@ public class VideosLoadingTask extends AsyncTask<Void, String, Void> {
 	ArrayList<String> allFiles = new ArrayList<String>();
 	ArrayList<String> allFolders = new ArrayList<String>();
 	ArrayList<FileManagerMainBean> allFileList;
-	ArrayList<String> imageNameList = new ArrayList<String>();
+	ArrayList<String> videoExtensions = new ArrayList<String>();
 	Activity activity;
 	SharedPreferences prefs;
 	
@@ -36,21 +36,21 @@ public class VideosLoadingTask extends AsyncTask<Void, String, Void> {
 		
 		// Extensions without the leading dot, matched against what follows the last dot of a file
 		// name.
-		imageNameList.clear();
-		imageNameList.add("mp4");
-		imageNameList.add("3gp");
-		imageNameList.add("flv");
-		imageNameList.add("m4v");
-		imageNameList.add("avi");
-		imageNameList.add("wmv");
-		imageNameList.add("mkv");
-		imageNameList.add("mpeg");
+		videoExtensions.clear();
+		videoExtensions.add("mp4");
+		videoExtensions.add("3gp");
+		videoExtensions.add("flv");
+		videoExtensions.add("m4v");
+		videoExtensions.add("avi");
+		videoExtensions.add("wmv");
+		videoExtensions.add("mkv");
+		videoExtensions.add("mpeg");
 	
 		// extensions are compared in lower case
-		imageNameList.add("vob");
-		imageNameList.add("mov");
-		imageNameList.add("mpeg4");
-		imageNameList.add("divx");
+		videoExtensions.add("vob");
+		videoExtensions.add("mov");
+		videoExtensions.add("mpeg4");
+		videoExtensions.add("divx");
 	
 	    
 	}
@@ -119,7 +119,7 @@ public class VideosLoadingTask extends AsyncTask<Void, String, Void> {
         	Common.logI("GetImaegFiles", "@@@@@@@@@@@@@@@@ " + aFile.getName());
 
             if (aFile.isFile()) {
-                if (isImageFile(aFile.getName())) {
+                if (isVideoFile(aFile.getName())) {
                     // Each parent folder is recorded once, however many matching files it holds.
                     if (!allFolders.contains(aFile.getParent())) {
                         allFolders.add(aFile.getParent());
@@ -153,12 +153,12 @@ public class VideosLoadingTask extends AsyncTask<Void, String, Void> {
 		return false;
 	}
 	
-	private boolean isImageFile(String filename) {
+	private boolean isVideoFile(String filename) {
 		String actualPath = filename;
 		// For example, "Clip.MP4" gives "MP4", which matches after lower-casing; a name with no
 		// dot is compared whole.
 		String extractValue = actualPath.substring(actualPath.lastIndexOf(".") + 1, actualPath.length());
-		if(imageNameList.contains(extractValue.toLowerCase())) {
+		if(videoExtensions.contains(extractValue.toLowerCase())) {
 			return true;
 		}
 		

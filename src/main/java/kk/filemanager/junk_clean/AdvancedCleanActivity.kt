@@ -359,25 +359,25 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
         lifecycleScope.launch ( Dispatchers.Main, ) {
             // The bar width is the progress fraction of the screen width. For example, progress 25
             // of max 100 on a 1080 px screen gives 270 px.
-            val w: Int = ((progress.toFloat() / max.toFloat()) * 100 / 100f * screenWidth).toInt()
-            binding.progressBar.layoutParams.width = w
+            val barWidth: Int = ((progress.toFloat() / max.toFloat()) * 100 / 100f * screenWidth).toInt()
+            binding.progressBar.layoutParams.width = barWidth
             binding.statusText.text = currentFile
             // Every progress callback rescans all groups to refresh the running total.
             val totalJunkSize = computeJunkSize()
-            val avjunk = formatSize(this@AdvancedCleanActivity, totalJunkSize)
-            var Avgjunk = 0f
+            val formattedSize = formatSize(this@AdvancedCleanActivity, totalJunkSize)
+            var sizeNumber = 0f
             try {
                 // Only the number is kept from the formatted size, so "12.5 MB" becomes 12.5. If
                 // it fails to parse, the dial shows 0.
-                val validDigit = avjunk.filter { it.isDigit() || it=='.' }
-                Avgjunk = validDigit.toFloat()
+                val validDigit = formattedSize.filter { it.isDigit() || it=='.' }
+                sizeNumber = validDigit.toFloat()
 
             }catch (_:NumberFormatException){
 
             }
-            binding.circleProgress.withNumber(Avgjunk).startRise()
+            binding.circleProgress.withNumber(sizeNumber).startRise()
             // The last two characters are taken as the unit, for example "MB" from "12.5 MB".
-            val unit = avjunk.substring(avjunk.length-2)
+            val unit = formattedSize.substring(formattedSize.length-2)
             binding.sizeUnit.text = unit
         }
     }
@@ -392,17 +392,17 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
         lifecycleScope.launch(Dispatchers.Main) {
             val totalJunkSize = computeJunkSize()
             updateButtonState()
-            val avjunk = formatSize(this@AdvancedCleanActivity, totalJunkSize)
-            var Avgjunk = 0f
+            val formattedSize = formatSize(this@AdvancedCleanActivity, totalJunkSize)
+            var sizeNumber = 0f
             try {
-                val validDigit = avjunk.filter { it.isDigit() || it=='.' }
-                Avgjunk = validDigit.toFloat()
+                val validDigit = formattedSize.filter { it.isDigit() || it=='.' }
+                sizeNumber = validDigit.toFloat()
 
             }catch (_:NumberFormatException){
 
             }
-            binding.circleProgress.withNumber(Avgjunk).startRise()
-            val unit = avjunk.substring(avjunk.length-2)
+            binding.circleProgress.withNumber(sizeNumber).startRise()
+            val unit = formattedSize.substring(formattedSize.length-2)
             binding.sizeUnit.text = unit
             // Back stays blocked for a second after the result is shown, so the dial animation can
             // run.

@@ -74,15 +74,11 @@ public class KKCustomMenuPopupWindow {
 			this.isTransparentBackground = isTransparentBackground;
 		}
 		
-		/**
-		 * The last argument is stored as isIconSpaceNotRequire, so passing true hides the row's
-		 * icon.
-		 */
-		public KKCustomMenuPopupDataSource(int resourceId, int uniqueId, String title, int visibility, boolean isExpendedIconShow, boolean isSeparatorNeed, boolean isTransparentBackground, boolean isIconSpaceRequire) {
+		public KKCustomMenuPopupDataSource(int resourceId, int uniqueId, String title, int visibility, boolean isExpendedIconShow, boolean isSeparatorNeed, boolean isTransparentBackground, boolean isIconSpaceNotRequire) {
 
 			this(resourceId, uniqueId, title, visibility, isExpendedIconShow, isSeparatorNeed);
 			this.isTransparentBackground = isTransparentBackground;
-			this.isIconSpaceNotRequire = isIconSpaceRequire;
+			this.isIconSpaceNotRequire = isIconSpaceNotRequire;
 		}
 		
 		public int getResourceId() {
@@ -145,8 +141,8 @@ public class KKCustomMenuPopupWindow {
 			return isIconSpaceNotRequire;
 		}
 		
-		public void setIconSpaceNotRequire(boolean isIconSpaceRequire) {
-			this.isIconSpaceNotRequire = isIconSpaceRequire;
+		public void setIconSpaceNotRequire(boolean isIconSpaceNotRequire) {
+			this.isIconSpaceNotRequire = isIconSpaceNotRequire;
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class KKFileUtils {
 
         File old_file = new File(sourceFile);
 
-        File temp_dir = new File(destinationFolder);
+        File destination_dir = new File(destinationFolder);
 
         byte data[] = new byte[BUFFER];
 
@@ -43,14 +43,14 @@ public class KKFileUtils {
 
         File cp_file;
 
-        if (old_file.isFile() && temp_dir.isDirectory() && temp_dir.canWrite()) {
+        if (old_file.isFile() && destination_dir.isDirectory() && destination_dir.canWrite()) {
 
             // When a regular file with the same name already exists in the destination, nothing is
             // copied and the method still returns 0.
             if (!KKFileUtils.checkTheFileAlreadyExists(old_file,
-                    temp_dir.toString())) {
+                    destination_dir.toString())) {
 
-                int flag;
+                int count;
                 BufferedOutputStream o_stream;
                 BufferedInputStream i_stream;
                 // lastIndexOf keeps the leading "/", so "/sdcard/a.txt" gives "/a.txt" and the
@@ -65,10 +65,10 @@ public class KKFileUtils {
                             cp_file));
                     i_stream = new BufferedInputStream(new FileInputStream(
                             old_file));
-                    // flag is the byte count of the last read, which may be shorter than BUFFER,
+                    // count is the byte count of the last read, which may be shorter than BUFFER,
                     // so only that many bytes are written.
-                    while ((flag = i_stream.read(data, 0, BUFFER)) != -1) {
-                        o_stream.write(data, 0, flag);
+                    while ((count = i_stream.read(data, 0, BUFFER)) != -1) {
+                        o_stream.write(data, 0, count);
                     }
                     o_stream.flush();
                     i_stream.close();
@@ -81,8 +81,8 @@ public class KKFileUtils {
 
             }
 
-        } else if (old_file.isDirectory() && temp_dir.isDirectory()
-                && temp_dir.canWrite() && old_file.list() != null) {
+        } else if (old_file.isDirectory() && destination_dir.isDirectory()
+                && destination_dir.canWrite() && old_file.list() != null) {
             String files[] = old_file.list();
             String dir = destinationFolder
                     + sourceFile.substring(sourceFile.lastIndexOf("/"),
@@ -107,7 +107,7 @@ public class KKFileUtils {
                 }
             }
 
-        } else if (!temp_dir.canWrite()) {
+        } else if (!destination_dir.canWrite()) {
             return -1;
         }
 
@@ -132,13 +132,13 @@ public class KKFileUtils {
         int result = -1;
         File old_file = new File(sourceFile);
 
-        File temp_dir = new File(destinationFolder);
+        File destination_dir = new File(destinationFolder);
 
         String file_name = "";
 
         File cp_file;
 
-        if (old_file.isFile() && temp_dir.isDirectory() && temp_dir.canWrite()) {
+        if (old_file.isFile() && destination_dir.isDirectory() && destination_dir.canWrite()) {
 
             file_name = sourceFile.substring(sourceFile.lastIndexOf("/"),
                     sourceFile.length());
@@ -150,8 +150,8 @@ public class KKFileUtils {
                 return result;
             }
 
-        } else if (old_file.isDirectory() && temp_dir.isDirectory()
-                && temp_dir.canWrite() && old_file.list() != null) {
+        } else if (old_file.isDirectory() && destination_dir.isDirectory()
+                && destination_dir.canWrite() && old_file.list() != null) {
 
             String files[] = old_file.list();
 
@@ -182,7 +182,7 @@ public class KKFileUtils {
                 }
             }
 
-        } else if (!temp_dir.canWrite()) {
+        } else if (!destination_dir.canWrite()) {
             return result;
         }
 
@@ -512,9 +512,9 @@ public class KKFileUtils {
      * This method find the selected file name is equal to (compare)destination
      * directory file names.
      */
-    public static boolean checkTheFileAlreadyExists(File selectedFileName,
+    public static boolean checkTheFileAlreadyExists(File selectedFile,
             String target) {
-        File f = new File(target + "/" + selectedFileName.getName());
+        File f = new File(target + "/" + selectedFile.getName());
         // Only an existing regular file counts. A directory with the same name returns false.
         if (f.isFile() && f.exists()) {
             return true;
@@ -526,13 +526,13 @@ public class KKFileUtils {
      * Search all files in the directory
      * 
      * @param dir
-     * @param pathName
+     * @param fileName
      * @return
      */
     public static ArrayList<String> searchInDirectory(String dir,
-            String pathName) {
+            String fileName) {
         ArrayList<String> n = new ArrayList<String>();
-        KKFileUtils.search_file(dir, pathName, n);
+        KKFileUtils.search_file(dir, fileName, n);
         return n;
     }
 

@@ -116,7 +116,7 @@ public class FileViewerActivityTest {
         FileViewerActivity a = phoneMemory();
         menu(a, R.id.action_display_view);
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        assertEquals(PreferencesKt.getListViewType(a, false), ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(PreferencesKt.getGridSpanCount(a, false), ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(ROOT, shown(a));
         assertEquals("List view", item(a, R.id.action_display_view).getTitle().toString());
         row(a, "Docs").findViewById(R.id.imageview1).performClick();
