@@ -372,7 +372,7 @@ class FileViewerActivity : StorageAccessActivity() {
         if (selectedItems.isEmpty()) {
             showToast(this, getString(R.string.you_must_select_some_items))
         } else {
-            val arrayList = ArrayList<Uri>()
+            val uris = ArrayList<Uri>()
             val files = ArrayList<File>()
             for (bean in selectedItems) {
                 files.add(File(bean.fullPath))
@@ -380,7 +380,7 @@ class FileViewerActivity : StorageAccessActivity() {
             for (file in files) {
                 // The FileProvider authority is the package name. If it does not match a provider
                 // declared in the manifest, getUriForFile throws IllegalArgumentException.
-                arrayList.add(
+                uris.add(
                     FileProvider.getUriForFile(
                         this,
                         getPackageName(),
@@ -388,7 +388,7 @@ class FileViewerActivity : StorageAccessActivity() {
                     )
                 )
             }
-            shareFiles(this, uris = arrayList)
+            shareFiles(this, uris = uris)
         }
     }
 
@@ -398,7 +398,7 @@ class FileViewerActivity : StorageAccessActivity() {
      */
     fun onItemClick(bean: FileBean, view: View) {
         if (selectionMode) {
-            val checkImage = view.findViewById<View>(R.id.multiselect_icon) as ImageView
+            val checkImage = view.findViewById<ImageView>(R.id.multiselect_icon)
             if (bean.isSelected) {
                 checkImage.setImageResource(R.drawable.untic)
                 bean.isSelected = false
@@ -603,10 +603,10 @@ class FileViewerActivity : StorageAccessActivity() {
         }
     }
 
-    private fun selectAll(selectAll: Boolean) {
+    private fun selectAll(select: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                selectAll(selectAll, this@FileViewerActivity)
+                selectAll(select, this@FileViewerActivity)
             }
             refreshFileList(reloadFolder = false, hideProgress = false, keepScroll = false)
             updateActionBarTitle()
@@ -883,7 +883,7 @@ class FileViewerActivity : StorageAccessActivity() {
             var position = 1
             for (path in folderHierarchy) {
                 val view = View.inflate(this, R.layout.top_folder_heirarchy_xml, null)
-                val titleView = view.findViewById<View>(R.id.tfh_title) as TextView
+                val titleView = view.findViewById<TextView>(R.id.tfh_title)
                 // The first segment stands for the root. While pasting, the action bar shows the
                 // paste or move prompt, so the root label is taken from rootPath instead.
                 if (position == 1) {

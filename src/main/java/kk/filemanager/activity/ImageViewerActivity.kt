@@ -52,9 +52,8 @@ class ImageViewerActivity : StorageAccessActivity() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                val defaultId = ""
                 // If no image has this path, indexOfFirst yields -1.
-                val initialId = intent.getStringExtra("file_id") ?: defaultId
+                val initialId = intent.getStringExtra("file_id") ?: ""
 
                 images.clear()
                 val cleanItems = FileListHolder.cleanItems
@@ -89,7 +88,7 @@ class ImageViewerActivity : StorageAccessActivity() {
                 ActivityUtils.shareFiles(this@ImageViewerActivity,
                         uris = arrayListOf(
                                 FileProvider.getUriForFile(this@ImageViewerActivity,
-                                        packageName, java.io.File(images[position].fullPath))
+                                        packageName, File(images[position].fullPath))
                         ))
             }
 
@@ -246,15 +245,15 @@ class ImageViewerActivity : StorageAccessActivity() {
             pager.removeView(view)
         }
 
-        override fun instantiateItem(view: ViewGroup, position: Int): Any {
-            val binding = ImageViewerItemBinding.inflate(layoutInflater, view, false)
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val binding = ImageViewerItemBinding.inflate(layoutInflater, container, false)
             Picasso.get()
                     .load(File(allImages[position].fullPath)).fit().centerInside()
                     .config(Bitmap.Config.RGB_565).into(binding.image, ImageLoadCallback(binding))
             binding.image.setOnViewTapListener { _: View, _: Float, _: Float ->
                 toggleControls()
             }
-            (view as ViewPager).addView(binding.root, 0)
+            (container as ViewPager).addView(binding.root, 0)
             return binding.root
         }
 
@@ -276,7 +275,7 @@ class ImageViewerActivity : StorageAccessActivity() {
             itemBinding.loading.visibility = View.GONE
         }
 
-        override fun onError(e: java.lang.Exception?) {
+        override fun onError(e: Exception?) {
             itemBinding.loading.visibility = View.GONE
         }
     }

@@ -19,43 +19,41 @@ public final class InfoActivity extends BaseActivity {
      * The view argument is not read; it only matches the click callback. The shared text comes
      * from a string resource.
      */
-    private static final void shareApp(InfoActivity this$0, View view) {
-        String string = this$0.getString(R.string.share_app_msg);
-        AppUtils.shareApp(this$0, string);
+    private static void shareApp(InfoActivity activity, View view) {
+        AppUtils.shareApp(activity, activity.getString(R.string.share_app_msg));
     }
 
-    private static final void shareOnFacebook(InfoActivity this$0, View view) {
-        AppUtils.openFacebook(this$0);
+    private static void shareOnFacebook(InfoActivity activity, View view) {
+        AppUtils.openFacebook(activity);
     }
 
-    private static final void shareOnTwitter(InfoActivity this$0, View view) {
-        AppUtils.openTwitter(this$0);
+    private static void shareOnTwitter(InfoActivity activity, View view) {
+        AppUtils.openTwitter(activity);
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.info_activity);
-        View findViewById = findViewById(R.id.my_awesome_toolbar);
         // The toolbar must be installed before getSupportActionBar() is read below, so that call
         // returns the toolbar's action bar.
-        setSupportActionBar((Toolbar) findViewById);
+        setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         setupActionBar(getSupportActionBar());
         ((TextView) findViewById(R.id.topbar_title)).setText(getString(R.string.info));
         ((Button) findViewById(R.id.share_but)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 shareApp(InfoActivity.this, view);
             }
         });
         ((Button) findViewById(R.id.facebook_but)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 shareOnFacebook(InfoActivity.this, view);
             }
         });
         ((Button) findViewById(R.id.twitter_but)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 shareOnTwitter(InfoActivity.this, view);
             }

@@ -122,8 +122,8 @@ class RecentlyAddedActivity : StorageAccessActivity() {
                 // files and items are rebuilt on the IO dispatcher and only read on the main
                 // thread after withContext returns.
                 files.clear()
-                for (p in MediaRepository.getFilePaths(this@RecentlyAddedActivity)) {
-                    scanFiles(File(p))
+                for (path in MediaRepository.getFilePaths(this@RecentlyAddedActivity)) {
+                    scanFiles(File(path))
                 }
                 Logger.log("all files gathered :: " + files.size)
                 // Newest files first

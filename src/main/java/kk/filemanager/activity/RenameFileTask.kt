@@ -5,8 +5,7 @@ import app.ads.FileOperations
 import com.sylelix.filemanager.R
 import app.util.FileTypeChecker
 
-class RenameFileTask(fileViewerActivity: FileViewerActivity, private val newName: String) {
-    private val activity: FileViewerActivity = fileViewerActivity
+class RenameFileTask(private val activity: FileViewerActivity, private val newName: String) {
     suspend fun runSuspend() {
         // Only the first selected file is renamed; the name is passed untrimmed here.
         val isRenamed = FileOperations.renameFile(activity.selectedItems[0].fullPath, newName)

@@ -60,18 +60,18 @@ class SearchActivity : StorageAccessActivity() {
         })
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Typing never starts a search; only a submit does.
-            override fun onQueryTextChange(s: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 return false
             }
 
-            override fun onQueryTextSubmit(s: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 val inputMgr =
                     getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
                 inputMgr!!.hideSoftInputFromWindow(searchView.windowToken, 0)
                 // A null query starts no search. Returning false leaves the SearchView's default
                 // submit handling in place.
-                s?.let {
-                    runSearch( s )
+                query?.let {
+                    runSearch( query )
                 }
                 return false
             }

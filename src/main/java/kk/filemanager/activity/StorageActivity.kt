@@ -123,9 +123,9 @@ class StorageActivity : BaseActivity() {
             if (!hasAccess) {
                 val permHeading = getString(R.string.please_allow_access_to_all_files_to_lock_and_unlock_your_files)
                 val permBody = "${getString(R.string.app_name)} ${getString(R.string.app_will_not_be_able_to_work_without_this_permission)}"
-                val permKey = getString(R.string.app_name)
+                val permTitle = getString(R.string.app_name)
                 val activity = this
-                InfoDialog(this, R.drawable.app_icon, permKey, permHeading, permBody) {
+                InfoDialog(this, R.drawable.app_icon, permTitle, permHeading, permBody) {
                     requestAllFilesAccess(activity) {
                         // Checked again after the request returns, because the user can leave the
                         // settings screen without granting access.

@@ -9,8 +9,8 @@ import com.sylelix.filemanager.R
  * non-empty selection.
  */
 internal suspend fun toggleFavorite(activity: FileViewerActivity) {
-    val isF = FavoritesStore.isFavorite(activity, activity.selectedItems[0].fullPath)
-    if (!isF) {
+    val isFavorite = FavoritesStore.isFavorite(activity, activity.selectedItems[0].fullPath)
+    if (!isFavorite) {
         FavoritesStore.addFavorite(activity, activity.selectedItems[0].fullPath)
         showToast(activity, R.string.added_to_favorite)
     }
