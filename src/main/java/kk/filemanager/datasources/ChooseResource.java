@@ -15,11 +15,11 @@ public class ChooseResource {
 		int resId = R.drawable.placeholder_unknown_file;
 
 		if (file != null && file.isFile()) {			
-			String ext = file.toString();
+			String path = file.toString();
 			// This takes the text after the last dot in the whole path, so "/sdcard/Song.MP3"
 			// gives "MP3", matched without regard to case. With no dot, the full path is kept and
 			// matches nothing.
-			String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
+			String sub_ext = path.substring(path.lastIndexOf(".") + 1);
 
 			if(sub_ext.equalsIgnoreCase("pdf")) {
 				resId = R.drawable.placeholder_pdf;

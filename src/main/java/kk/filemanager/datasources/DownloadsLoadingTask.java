@@ -115,10 +115,10 @@ public class DownloadsLoadingTask extends AsyncTask<Void, String, Void> {
 	}
 
 	private boolean isHiddenFile(File f) {
-		String f1 = f.toString();
+		String path = f.toString();
 		// Uses the name after the last "/". A path ending in "/" yields an empty name and is not
 		// treated as hidden.
-		String extractFileName = f1.substring(f1.lastIndexOf("/") + 1);
+		String extractFileName = path.substring(path.lastIndexOf("/") + 1);
 		return extractFileName.startsWith(".");
 	}
 }

@@ -54,7 +54,5 @@ public class FileAlreadyExistsCheckTask extends AsyncTask<Void, String, ArrayLis
 		super.onPostExecute(result);
 		
 		progressDialog.dismiss();
-
-		result.size();
 	}
 }

@@ -76,24 +76,24 @@ public class OpenFilesInDefaultView {
 			intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			switch (fileType) {
 			case 1:
-				intent1.setAction(android.content.Intent.ACTION_VIEW);
+				intent1.setAction(Intent.ACTION_VIEW);
 				intent1.setDataAndType(uri, "image/*");
 				// Unlike cases 5 and 7, ActivityNotFoundException is not caught here and reaches
 				// the caller.
 				act.startActivity(intent1);
 				break;
 			case 2:
-				intent1.setAction(android.content.Intent.ACTION_VIEW);
+				intent1.setAction(Intent.ACTION_VIEW);
 				intent1.setDataAndType(uri, "video/*");
 				act.startActivity(intent1);
 				break;
 			case 3:
-				intent1.setAction(android.content.Intent.ACTION_VIEW);
+				intent1.setAction(Intent.ACTION_VIEW);
 				intent1.setDataAndType(uri, "audio/*");
 				act.startActivity(intent1);
 				break;
 			case 4:
-				intent1.setAction(android.content.Intent.ACTION_VIEW);
+				intent1.setAction(Intent.ACTION_VIEW);
 				intent1.setDataAndType(uri, "text/*");
 				act.startActivity(intent1);
 				break;
@@ -114,7 +114,7 @@ public class OpenFilesInDefaultView {
 			case 6:
 				Intent intent2 = new Intent();
 				intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent2.setAction(android.content.Intent.ACTION_VIEW);
+				intent2.setAction(Intent.ACTION_VIEW);
 				intent2.setDataAndType(uri,
 						"application/vnd.android.package-archive");
 				act.startActivity(intent2);

@@ -52,8 +52,8 @@ public class PhotosLoadingTask extends AsyncTask<Void, String, Void>{
 		String path = Environment.getExternalStorageDirectory().toString();
 		getAllFiles(new File(path));
 		
-		for(String str : allFiles){
-			File file = new File(str);
+		for(String filePath : allFiles){
+			File file = new File(filePath);
 			FileManagerMainBean bean = new FileManagerMainBean();
 			if(file.isDirectory()){
 				bean.setFile(false);// not a file, it is a folder
@@ -112,11 +112,11 @@ public class PhotosLoadingTask extends AsyncTask<Void, String, Void>{
     }
 	
 	private boolean isHiddenFile(File f){
-		String str = f.toString();
+		String path = f.toString();
 		boolean isHidden;
 		// With no "/" in the path, lastIndexOf gives -1 and the whole string is used as the name.
-		int idx = str.lastIndexOf("/");
-		String name = str.substring(idx + 1);
+		int idx = path.lastIndexOf("/");
+		String name = path.substring(idx + 1);
 		
 		//now check whether the file or folder starts with "." because they are hidden ones we do not want to include in the list
 		if(name.startsWith(".")){

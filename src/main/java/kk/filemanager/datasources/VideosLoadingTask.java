@@ -154,10 +154,9 @@ public class VideosLoadingTask extends AsyncTask<Void, String, Void> {
 	}
 	
 	private boolean isVideoFile(String filename) {
-		String actualPath = filename;
 		// For example, "Clip.MP4" gives "MP4", which matches after lower-casing; a name with no
 		// dot is compared whole.
-		String extractValue = actualPath.substring(actualPath.lastIndexOf(".") + 1, actualPath.length());
+		String extractValue = filename.substring(filename.lastIndexOf(".") + 1, filename.length());
 		if(videoExtensions.contains(extractValue.toLowerCase())) {
 			return true;
 		}

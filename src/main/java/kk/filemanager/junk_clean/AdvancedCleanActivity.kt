@@ -119,7 +119,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
             viewHolder.bind.nameText.isSelected = true
             viewHolder.bind.sizeText.text = formatSize(this@AdvancedCleanActivity, item.size)
             viewHolder.bind.checkImg.setImageResource(if (item.isSelected) R.drawable.tic else R.drawable.untic)
-            return view!!
+            return view
         }
 
         override fun getChildrenCount(groupPosition: Int): Int {
@@ -155,15 +155,15 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
             } else {
                 viewHolder=view.tag as ViewHolderGroup
             }
-            val parent1 =getGroup(groupPosition) as ListviewItemsParent
-            viewHolder.bind.iconImg.setImageResource(parent1.imageId)
-            viewHolder.bind.nameText.text = parent1.name
+            val groupItem =getGroup(groupPosition) as ListviewItemsParent
+            viewHolder.bind.iconImg.setImageResource(groupItem.imageId)
+            viewHolder.bind.nameText.text = groupItem.name
             // The group is matched by its display name. Empty folders hold a count in size, not
             // bytes, so the count is shown as items.
-            if (parent1.name == "Empty folders") {
-                viewHolder.bind.sizeText.text = "${parent1.size} item(s)"
+            if (groupItem.name == "Empty folders") {
+                viewHolder.bind.sizeText.text = "${groupItem.size} item(s)"
             } else {
-                viewHolder.bind.sizeText.text = formatSize(this@AdvancedCleanActivity, parent1.size)
+                viewHolder.bind.sizeText.text = formatSize(this@AdvancedCleanActivity, groupItem.size)
             }
             // Only the first three groups (unknown caches, thumbnail caches, empty folders) get a
             // select-all box, and only while expanded. Every other case shows an arrow and resets
@@ -178,27 +178,27 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
                 // whole group is selected (a tick is shown).
                 val group = childList[groupPosition]
                 viewHolder.bind.checkImg.tag = if (group.isNotEmpty() && group.all { it.isSelected }) 2 else 1
-                val parseInt = viewHolder.bind.checkImg.tag.toString().toInt()
-                viewHolder.bind.checkImg.setImageResource(if (parseInt == 1) R.drawable.untic else R.drawable.tic)
-                viewHolder.bind.checkImg.setOnClickListener { view1 ->
+                val selectAllState = viewHolder.bind.checkImg.tag.toString().toInt()
+                viewHolder.bind.checkImg.setImageResource(if (selectAllState == 1) R.drawable.untic else R.drawable.tic)
+                viewHolder.bind.checkImg.setOnClickListener { checkImg ->
                     val list = childList[groupPosition]
-                    if (view1.tag.toString().toInt() == 1) {
-                        view1.tag = 2
+                    if (checkImg.tag.toString().toInt() == 1) {
+                        checkImg.tag = 2
                         // The count grows by the children that were not selected before.
                         selectedCount += list.count { !it.isSelected }
-                        val it = list.iterator()
-                        while (it.hasNext()) {
-                            it.next().isSelected = true
+                        val iterator = list.iterator()
+                        while (iterator.hasNext()) {
+                            iterator.next().isSelected = true
                         }
                         viewHolder.bind.checkImg.setImageResource(R.drawable.tic)
                         updateButtonState()
                         return@setOnClickListener
                     }
-                    view1.tag = 1
+                    checkImg.tag = 1
                     selectedCount -= list.count { it.isSelected }
-                    val it = list.iterator()
-                    while (it.hasNext()) {
-                        it.next().isSelected = false
+                    val iterator = list.iterator()
+                    while (iterator.hasNext()) {
+                        iterator.next().isSelected = false
                     }
                     viewHolder.bind.checkImg.setImageResource(R.drawable.untic)
                     updateButtonState()
@@ -417,8 +417,8 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
         // again after granting access.
         if (hasStorageTestRoot(this) && !hasExternalStoragePermission(this)) {
             for (list in childList) {
-                for (it in list) {
-                    if (it.isSelected && tryRequestSdcardAccess(it.path)) {
+                for (item in list) {
+                    if (item.isSelected && tryRequestSdcardAccess(item.path)) {
                         return
                     }
                 }
@@ -445,7 +445,7 @@ class AdvancedCleanActivity : StorageAccessActivity(), JunkFileScanner.ScanListe
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         setupActionBar(supportActionBar)
-        getSupportActionBar()?.setTitle(getString(R.string.clear_junk))
+        supportActionBar?.setTitle(getString(R.string.clear_junk))
         screenWidth = resources.displayMetrics.widthPixels
         binding.expandableList.setOnChildClickListener(ChildClickListener())
         setupListHeight()

@@ -132,9 +132,9 @@ class RiseNumberTextView : AppCompatTextView {
         return this
     }
 
-    fun setTextNew(str: String) {
+    fun setTextNew(text: String) {
         state = stateIdle
-        this.text = str
+        this.text = text
     }
 
     companion object {
