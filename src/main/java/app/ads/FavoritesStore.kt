@@ -40,28 +40,28 @@ private fun BaseActivity.saveFavorites(fav: ArrayList<String>) {
 
 private suspend fun BaseActivity.addFavorite(path: String) {
     withContext(Dispatchers.IO) {
-        val favPath = readFavorites()
+        val favorites = readFavorites()
         // There is no duplicate check, so adding a path twice stores it twice.
-        favPath.add(path)
-        saveFavorites(favPath)
+        favorites.add(path)
+        saveFavorites(favorites)
     }
 }
 
 private suspend fun BaseActivity.loadFavoriteFileInfos(): ArrayList<FileBean> {
     return withContext(Dispatchers.IO) {
-        val temp1: MutableList<String> = java.util.ArrayList<String>()
+        val existingPaths: MutableList<String> = ArrayList<String>()
 
         for (favPath in readFavorites()) {
             if (FileTypeChecker.isValidPath(favPath)) {
-                temp1.add(favPath)
+                existingPaths.add(favPath)
             }
         }
 
-        val validPaths = java.util.ArrayList<String>(temp1)
+        val validPaths = ArrayList<String>(existingPaths)
         // Entries that fail isValidPath are dropped from the stored file on every load.
         saveFavorites(validPaths)
 
-        val result = java.util.ArrayList<FileBean>()
+        val result = ArrayList<FileBean>()
         for (p in validPaths) {
             val f = File(p)
             val fb = FileBean()
@@ -87,17 +87,17 @@ private suspend fun BaseActivity.loadFavoriteFileInfos(): ArrayList<FileBean> {
 
 private suspend fun BaseActivity.removeFavorite(path: String) {
     withContext(Dispatchers.IO) {
-        val favPath = readFavorites()
+        val favorites = readFavorites()
         // Only the first match is removed, so a path stored twice stays a favorite.
-        favPath.remove(path)
-        saveFavorites(favPath)
+        favorites.remove(path)
+        saveFavorites(favorites)
     }
 }
 
 private suspend fun BaseActivity.isFavorite(path: String): Boolean {
     return withContext(Dispatchers.IO) {
-        val favPath = readFavorites()
-        favPath.contains(path)
+        val favorites = readFavorites()
+        favorites.contains(path)
     }
 }
 
@@ -108,7 +108,7 @@ private suspend fun BaseActivity.isFavorite(path: String): Boolean {
 fun BaseActivity.readFavorites(): ArrayList<String> {
     val path = filesDir.toString() + "/favdata"
     if (!FileTypeChecker.isValidPath(path)) {
-        return java.util.ArrayList<String>()
+        return ArrayList<String>()
     }
 
     try {
@@ -120,5 +120,5 @@ fun BaseActivity.readFavorites(): ArrayList<String> {
     } catch (e: Exception) {
     }
 
-    return java.util.ArrayList<String>()
+    return ArrayList<String>()
 }

@@ -88,15 +88,15 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
 	@Override
 
-	public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-		Intrinsics.checkNotNullParameter(holder1, "holder1");
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 		Object item = this.fileList.get(position);
 		Intrinsics.checkNotNullExpressionValue(item, "allFileList[position]");
 		FileBean bean = (FileBean) item;
 		// The holder type follows gridMode, which onCreateViewHolder also reads. The cast holds
 		// only because gridMode never changes after construction.
 		if (gridMode) {
-			GridViewHolder holder = (GridViewHolder) holder1;
+			GridViewHolder holder = (GridViewHolder) viewHolder;
 			holder.getBinding().folderNameDisplay.setText(bean.getName());
 			// -1 marks an icon not yet looked up. The result is cached on the bean, so later binds
 			// skip the lookup.
@@ -128,7 +128,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 			holder.getBinding().thumbnailImage.setOnClickListener(view -> onItemClick(FileListAdapter.this, bean, holder, view));
 			holder.getBinding().thumbnailImage.setOnLongClickListener(view -> onItemLongClick(FileListAdapter.this, bean, holder, view));
 		} else {
-			ListViewHolder holder = (ListViewHolder) holder1;
+			ListViewHolder holder = (ListViewHolder) viewHolder;
 			holder.getBinding().titleText.setText(bean.getName());
 			// The selected state lets the title scroll when its layout uses marquee ellipsizing.
 			holder.getBinding().titleText.setSelected(true);

@@ -47,7 +47,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
         }
         // The result comes back through handleActivityResult, the same path the retry dialogs use.
         MediaRepository.INSTANCE.requestSdcardPermission(this, null, it -> {
-            handleActivityResult(this, (ActivityResult) it);
+            handleActivityResult(this, it);
             return Unit.INSTANCE;
         });
         return true;
@@ -65,7 +65,6 @@ public abstract class StorageAccessActivity extends BaseActivity {
             if (data != null) {
                 Uri treeUri = data.getData();
                 if (treeUri != null) {
-                    Intrinsics.checkNotNullExpressionValue(treeUri, "treeUri");
                     if (StorageTestUtilsKt.isSdCardUri(this, treeUri)) {
                         // The grant is recorded before the hook runs, so an override can already
                         // use the tree.
@@ -109,7 +108,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
 
         private final void launchTreePicker() {
             MediaRepository.INSTANCE.requestTreeAccess(StorageAccessActivity.this, it -> {
-                handleActivityResult(StorageAccessActivity.this, (ActivityResult) it);
+                handleActivityResult(StorageAccessActivity.this, it);
                 return Unit.INSTANCE;
             });
         }
@@ -129,7 +128,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
 
         private final void launchTreePickerAfterError() {
             MediaRepository.INSTANCE.requestTreeAccess(StorageAccessActivity.this, it -> {
-                handleActivityResult(StorageAccessActivity.this, (ActivityResult) it);
+                handleActivityResult(StorageAccessActivity.this, it);
                 return Unit.INSTANCE;
             });
         }

@@ -42,9 +42,9 @@ public final class FileActivityHelper {
      * The authority passed is the package name, so a FileProvider must be declared with exactly
      * that authority, or getUriForFile throws.
      */
-    public static void returnFileUri(BaseActivity activity, File data) {
+    public static void returnFileUri(BaseActivity activity, File file) {
         Intent intent = new Intent();
-        intent.setData(FileProvider.getUriForFile(activity, activity.getPackageName(), data));
+        intent.setData(FileProvider.getUriForFile(activity, activity.getPackageName(), file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

@@ -17,14 +17,14 @@ import app.util.Logger;
 
 public abstract class StorageTestUtilsKt {
    public static final String getStorageTestRoot(Context context) {
-      String string = getPreferences(context).getString("storage_test_root", "");
+      String root = getPreferences(context).getString("storage_test_root", "");
       // Callers get "" rather than null when nothing is stored.
-      return string == null ? "" : string;
+      return root == null ? "" : root;
    }
 
    public static final String getStorageTestExternalUri(Context context) {
-      String string = getPreferences(context).getString("storage_test_external_uri", "");
-      return string == null ? "" : string;
+      String uri = getPreferences(context).getString("storage_test_external_uri", "");
+      return uri == null ? "" : uri;
    }
 
    private static final boolean isExternalStorageUri(Uri uri) {

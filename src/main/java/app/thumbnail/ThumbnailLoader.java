@@ -30,8 +30,8 @@ public final class ThumbnailLoader {
      * Returns the part before the last one when the split yields more than two parts; for parts x,
      * y, z it returns y, otherwise it returns an empty string.
      */
-    private final String getParentFolderName(String str) {
-        List split = new Regex("/").split(str, 0);
+    private final String getParentFolderName(String path) {
+        List split = new Regex("/").split(path, 0);
         if (split.size() > 2) {
             return (String) split.get(split.size() - 2);
         }
@@ -102,7 +102,7 @@ public final class ThumbnailLoader {
                     String appLabel = FileUtilsKt.getAppLabel(baseActivity, parentFolderName);
                     // Prefers the app label, so the label "Notes" gives "Notes cache"; an empty
                     // label falls back to the folder name.
-                    listviewItemsChild.setName((appLabel.length() == 0) ^ true ? appLabel + " cache" : parentFolderName + " cache");
+                    listviewItemsChild.setName(appLabel.length() != 0 ? appLabel + " cache" : parentFolderName + " cache");
                     return;
                 }
                 imageView.setImageResource(R.drawable.advanced_clean_unknown_cache);

@@ -22,8 +22,8 @@ class FileCopyTask(private val activity:FileViewerActivity, private val selected
     private var updateCounter = 0
     private val progressDialog: ProgressDialog = ProgressDialog(activity)
 
-    private fun updateProgress(p: Int) {
-        progressDialog.setMessage("$doneCount of $fileCount Moved" + "\n\n" + "$p% finished.")
+    private fun updateProgress(progress: Int) {
+        progressDialog.setMessage("$doneCount of $fileCount Moved" + "\n\n" + "$progress% finished.")
     }
 
     /**
@@ -92,9 +92,7 @@ class FileCopyTask(private val activity:FileViewerActivity, private val selected
     }
 
     override fun onFileProgress(filename: String, bytes: Long) {
-        var p: Int
         copiedBytes += bytes
-        val copied = copiedBytes
         // Refresh the dialog only on every 16th progress callback
         if (this.updateCounter > 15) {
             this.updateCounter = 0
@@ -102,8 +100,8 @@ class FileCopyTask(private val activity:FileViewerActivity, private val selected
         if (this.updateCounter == 0) {
             // For example, 512 of 2048 bytes gives 25. If totalBytes is 0, the float division
             // gives NaN or Infinity, which converts to 0 or Int.MAX_VALUE.
-            p = (copied.toFloat() * 100 / totalBytes).toInt()
-            activity.runOnUiThread(Runnable { updateProgress(p) })
+            val progress = (copiedBytes.toFloat() * 100 / totalBytes).toInt()
+            activity.runOnUiThread { updateProgress(progress) }
         }
         this.updateCounter++
     }

@@ -110,7 +110,7 @@ private fun queryDocuments(activity: FileViewerActivity) {
     // Image, audio and video rows are excluded here. Each remaining row must also pass
     // FileTypeChecker.isDocument. Rows come newest first.
     val cursor = activity.contentResolver?.query(MediaStore.Files.getContentUri("external"), projection,
-        MediaStore.Files.FileColumns.MEDIA_TYPE.toString() + " != " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " and " + MediaStore.Files.FileColumns.MEDIA_TYPE + " != " + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + " and " + MediaStore.Files.FileColumns.MEDIA_TYPE + " != " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, null,
+        MediaStore.Files.FileColumns.MEDIA_TYPE + " != " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " and " + MediaStore.Files.FileColumns.MEDIA_TYPE + " != " + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + " and " + MediaStore.Files.FileColumns.MEDIA_TYPE + " != " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, null,
         MediaStore.Files.FileColumns.DATE_MODIFIED + " desc")
     cursor?.use {
         if (cursor.count > 0) {
@@ -145,7 +145,7 @@ private fun queryDocuments(activity: FileViewerActivity) {
 }
 
 private fun queryDownloads(activity: FileViewerActivity) {
-    (StorageSettings.getStoragePaths(activity) as java.util.ArrayList<String?>).forEach {
+    StorageSettings.getStoragePaths(activity).forEach {
         val folders = File(it).listFiles()
         folders?.find { folder ->
             folder.name == "Download"

@@ -27,9 +27,9 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
 
             }
         } else if (header.isDirectory && !header.isUnicode) {
-            val dirE = File(file, header.fileNameString)
-            if (!isInsideDir(file, dirE)) return
-            if (!dirE.exists()) {
+            val dirEntry = File(file, header.fileNameString)
+            if (!isInsideDir(file, dirEntry)) return
+            if (!dirEntry.exists()) {
                 makeDirectories(file, header.fileNameString)
             }
         }
@@ -43,8 +43,8 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
         if (!extractFile.exists()) {
             try {
                 extractFile = createFileEntry(file, fileEntry)
-            } catch (e1: IOException) {
-                e1.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
         }
         return extractFile
@@ -81,7 +81,7 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
                         println("skipping entry outside of target dir: ${fileHeader.fileNameString}")
                         continue
                     }
-                    val fos: FileOutputStream? = if (extractFile != null) FileOutputStream(extractFile) else null
+                    val fos = FileOutputStream(extractFile)
                     try {
                         fos.use {
                             archive.extractFile(fileHeader, it)
@@ -101,14 +101,14 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
 
     }
 
-    private fun makeDirectories(file: File, fileNameW: String) {
+    private fun makeDirectories(file: File, entryName: String) {
         var path = ""
-        val arrOfStr = fileNameW.split("\\")
-        for (segment in arrOfStr) {
+        val segments = entryName.split("\\")
+        for (segment in segments) {
             path += File.separator + segment
-            val newfile = File(file, path)
-            if (!isInsideDir(file, newfile)) return
-            newfile.mkdir()
+            val dir = File(file, path)
+            if (!isInsideDir(file, dir)) return
+            dir.mkdir()
         }
     }
 
@@ -117,20 +117,20 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
         val candidatePath = candidate.canonicalPath
         return candidatePath == basePath || candidatePath.startsWith(basePath + File.separator)
     }
-    private fun createFileEntry(file: File, fileNameW: String): File? {
+    private fun createFileEntry(file: File, entryName: String): File? {
         var path = ""
-        val arrOfStr = fileNameW.split("\\")
-        if (arrOfStr.size == 1) {
-            return File(file, fileNameW)
+        val segments = entryName.split("\\")
+        if (segments.size == 1) {
+            return File(file, entryName)
         }
-        if (arrOfStr.size > 1) {
-            for (index in arrOfStr.dropLast(1)) {
-                path += File.separator + index
-                val newfile = File(file, path)
-                if (!isInsideDir(file, newfile)) return null
-                newfile.mkdir()
+        if (segments.size > 1) {
+            for (segment in segments.dropLast(1)) {
+                path += File.separator + segment
+                val dir = File(file, path)
+                if (!isInsideDir(file, dir)) return null
+                dir.mkdir()
             }
-            path += File.separator + arrOfStr.last()
+            path += File.separator + segments.last()
             val newFile = File(file, path)
             if (!isInsideDir(file, newFile)) return null
             newFile.createNewFile()
@@ -140,7 +140,6 @@ class RarExtractor(private val activity: FileViewerActivity, private val filenam
     }
 
     private fun startExtraction() {
-        val activity = this.activity
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // Show progress dialog
             val progressDialog = ProgressDialog(activity)

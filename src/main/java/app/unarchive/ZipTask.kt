@@ -35,9 +35,9 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
 
     private fun startZipping() {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            val prominentDialog = ProgressDialog(this@ZipTask.activity)
-            prominentDialog.setMessage("Zipping files\nPlease wait..")
-            prominentDialog.show()
+            val progressDialog = ProgressDialog(this@ZipTask.activity)
+            progressDialog.setMessage("Zipping files\nPlease wait..")
+            progressDialog.show()
             // File work runs on the IO dispatcher, so the dialog is shown on the main thread
             // before any zipping begins.
             withContext(Dispatchers.IO) {
@@ -53,7 +53,7 @@ class ZipTask(private val activity: FileViewerActivity, private val filename: St
                 }
             }
             // The list refresh is registered only after the IO block has returned.
-            prominentDialog.setOnDone {
+            progressDialog.setOnDone {
                 activity.refreshFileList(true, true, true)
             }
         }
