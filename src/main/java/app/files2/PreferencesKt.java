@@ -97,29 +97,29 @@ public abstract class PreferencesKt {
     }
 
     /**
-     * Like getValue, this defaults to 1 when unset.
+     * Like getRatingLaunchCount, this defaults to 1 when unset.
      */
     public static final int getFullAdCount(Context context) {
         return ActivityUtils.getPreferences(context).getInt("fullad_count", 1);
     }
 
-    public static final void setStatus(Context context, boolean value) {
+    public static final void setRatingDone(Context context, boolean value) {
         SharedPreferences.Editor editor = ActivityUtils.getPreferences(context).edit();
         editor.putBoolean("status", value);
         editor.apply();
     }
 
-    public static final boolean getStatus(Context context) {
+    public static final boolean isRatingDone(Context context) {
         return ActivityUtils.getPreferences(context).getBoolean("status", false);
     }
 
-    public static final void setValue(Context context, int value) {
+    public static final void setRatingLaunchCount(Context context, int value) {
         SharedPreferences.Editor editor = ActivityUtils.getPreferences(context).edit();
         editor.putInt("value", value);
         editor.apply();
     }
 
-    public static final int getValue(Context context) {
+    public static final int getRatingLaunchCount(Context context) {
         return ActivityUtils.getPreferences(context).getInt("value", 1);
     }
 }

@@ -23,11 +23,11 @@ import app.files2.FileActivityHelper
 import app.files2.IapLocalHelper
 import app.files2.availableDataSpace
 import app.files2.availableStorageSpace
-import app.files2.PreferencesKt.getStatus
-import app.files2.PreferencesKt.getValue
+import app.files2.PreferencesKt.isRatingDone
+import app.files2.PreferencesKt.getRatingLaunchCount
 import app.files2.requestAllFilesAccess
-import app.files2.PreferencesKt.setStatus
-import app.files2.PreferencesKt.setValue
+import app.files2.PreferencesKt.setRatingDone
+import app.files2.PreferencesKt.setRatingLaunchCount
 import app.files2.totalDataSpace
 import app.files2.totalStorageSpace
 import app.storage.MediaRepository
@@ -162,28 +162,28 @@ class StorageActivity : BaseActivity() {
     /**
      * The counter rises by one on each onCreate until it reaches 5, then the prompt shows instead.
      * "Not now" resets it to 1, so the prompt returns on the fifth onCreate after that. Dismissing
-     * it any other way leaves the value at 5, so it shows on every launch until setStatus(true).
+     * it any other way leaves the value at 5, so it shows on every launch until setRatingDone(true).
      */
     private fun showRatingPromptIfNeeded() {
-        if (!getStatus(this)) {
-            if (getValue(this) == 5) {
+        if (!isRatingDone(this)) {
+            if (getRatingLaunchCount(this) == 5) {
                 AlertDialog.Builder(this).setMessage(getString(R.string.rating_string))
                     .setPositiveButton(getString(R.string.yes)) { dialog, which -> onRatePositiveClick(dialog, which) }
                     .setNegativeButton(getString(R.string.not_now)) { dialog, which -> onRateNegativeClick(dialog, which) }.show()
             } else {
-                setValue(this, getValue(this) + 1)
+                setRatingLaunchCount(this, getRatingLaunchCount(this) + 1)
             }
         }
     }
 
     private fun onRatePositiveClick(dialog: DialogInterface?, id: Int) {
         AppUtils.rateApp(this)
-        setStatus(this, true)
+        setRatingDone(this, true)
     }
 
     private fun onRateNegativeClick(dialog: DialogInterface?, id: Int) {
         // Resetting to 1 rather than 0 gives four silent launches before the next prompt.
-        setValue(this, 1)
+        setRatingLaunchCount(this, 1)
     }
 
     private fun onPhoneMemoryClick(view: View) {
@@ -265,7 +265,7 @@ class StorageActivity : BaseActivity() {
                 AppUtils.rateApp(this)
                 // Rating from the menu also sets the status, so the launch prompt never shows
                 // again.
-                setStatus(this, true)
+                setRatingDone(this, true)
             }
 
             R.id.action_share_us -> {

@@ -291,7 +291,7 @@ public class StorageActivityTest {
 
         menu(hub, R.id.action_rate_us);
         assertEquals(Uri.parse(MARKET), shadow.getNextStartedActivity().getData());
-        assertTrue(PreferencesKt.getStatus(hub));
+        assertTrue(PreferencesKt.isRatingDone(hub));
     }
 
     @Test
