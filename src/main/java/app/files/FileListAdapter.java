@@ -207,83 +207,65 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	private static final void onMoreIconClick(FileListAdapter this$0, FileBean $bean, GridViewHolder $holder, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		Intrinsics.checkNotNullParameter($bean, "$bean");
-		Intrinsics.checkNotNullParameter($holder, "$holder");
+	private static final void onMoreIconClick(FileListAdapter adapter, FileBean bean, GridViewHolder holder, View view) {
 		// While no listener is set, the click is ignored.
-		Function2 listener = this$0.moreItemClickListener;
+		Function2 listener = adapter.moreItemClickListener;
 		if (listener != null) {
-			ImageView anchor = $holder.getBinding().moreOptionsImg;
+			ImageView anchor = holder.getBinding().moreOptionsImg;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.moreOptionsImg");
-			listener.invoke($bean, anchor);
+			listener.invoke(bean, anchor);
 		}
 
 	}
 
-	private static final void onItemClick(FileListAdapter this$0, FileBean $bean, GridViewHolder $holder, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		Intrinsics.checkNotNullParameter($bean, "$bean");
-		Intrinsics.checkNotNullParameter($holder, "$holder");
-		Function2 listener = this$0.itemClickListener;
+	private static final void onItemClick(FileListAdapter adapter, FileBean bean, GridViewHolder holder, View view) {
+		Function2 listener = adapter.itemClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().rootLayout;
+			RelativeLayout anchor = holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
-			listener.invoke($bean, anchor);
+			listener.invoke(bean, anchor);
 		}
 
 	}
 
-	private static final boolean onItemLongClick(FileListAdapter this$0, FileBean $bean, GridViewHolder $holder, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		Intrinsics.checkNotNullParameter($bean, "$bean");
-		Intrinsics.checkNotNullParameter($holder, "$holder");
-		Function2 listener = this$0.itemLongClickListener;
+	private static final boolean onItemLongClick(FileListAdapter adapter, FileBean bean, GridViewHolder holder, View view) {
+		Function2 listener = adapter.itemLongClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().rootLayout;
+			RelativeLayout anchor = holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
-			listener.invoke($bean, anchor);
+			listener.invoke(bean, anchor);
 		}
 
 		// Returning true consumes the long press, so no ordinary click follows it.
 		return true;
 	}
 
-	private static final void onMultiSelectIconClick(FileListAdapter this$0, FileBean $bean, ListViewHolder $holder, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		Intrinsics.checkNotNullParameter($bean, "$bean");
-		Intrinsics.checkNotNullParameter($holder, "$holder");
-		Function2 listener = this$0.moreItemClickListener;
+	private static final void onMultiSelectIconClick(FileListAdapter adapter, FileBean bean, ListViewHolder holder, View view) {
+		Function2 listener = adapter.moreItemClickListener;
 		if (listener != null) {
-			ImageView anchor = $holder.getBinding().multiselectIcon;
+			ImageView anchor = holder.getBinding().multiselectIcon;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.multiselectIcon");
-			listener.invoke($bean, anchor);
+			listener.invoke(bean, anchor);
 		}
 
 	}
 
-	private static final void onMultiSelectItemClick(FileListAdapter this$0, FileBean $bean, ListViewHolder $holder, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		Intrinsics.checkNotNullParameter($bean, "$bean");
-		Intrinsics.checkNotNullParameter($holder, "$holder");
-		Function2 listener = this$0.itemClickListener;
+	private static final void onMultiSelectItemClick(FileListAdapter adapter, FileBean bean, ListViewHolder holder, View view) {
+		Function2 listener = adapter.itemClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().rootLayout;
+			RelativeLayout anchor = holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
-			listener.invoke($bean, anchor);
+			listener.invoke(bean, anchor);
 		}
 
 	}
 
-	private static final boolean onMultiSelectItemLongClick(FileListAdapter this$0, FileBean $bean, ListViewHolder $holder, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		Intrinsics.checkNotNullParameter($bean, "$bean");
-		Intrinsics.checkNotNullParameter($holder, "$holder");
-		Function2 listener = this$0.itemLongClickListener;
+	private static final boolean onMultiSelectItemLongClick(FileListAdapter adapter, FileBean bean, ListViewHolder holder, View view) {
+		Function2 listener = adapter.itemLongClickListener;
 		if (listener != null) {
-			RelativeLayout anchor = $holder.getBinding().rootLayout;
+			RelativeLayout anchor = holder.getBinding().rootLayout;
 			Intrinsics.checkNotNullExpressionValue(anchor, "holder.bind.parentLayout");
-			listener.invoke($bean, anchor);
+			listener.invoke(bean, anchor);
 		}
 
 		return true;
