@@ -221,13 +221,13 @@ class FileViewerActivity : StorageAccessActivity() {
     }
 
     /**
-     * fromDoneButton comes from the cancel item and from the 1501 and 1504 paste results. Other
+     * dropPendingAction comes from the cancel item and from the 1501 and 1504 paste results. Other
      * callers pass false.
      */
-    private fun exitSelectionMode(fromDoneButton: Boolean) {
+    private fun exitSelectionMode(dropPendingAction: Boolean) {
         // A pending copy or move keeps its items and bottom bar unless the close or cancel path
-        // forces it with fromDoneButton. The per-item isSelected flags are always reset.
-        if (pendingAction == 0 || fromDoneButton) {
+        // forces it with dropPendingAction. The per-item isSelected flags are always reset.
+        if (pendingAction == 0 || dropPendingAction) {
             pendingAction = 0
             selectedItems.clear()
             binding.bottomBar.visibility = View.GONE
