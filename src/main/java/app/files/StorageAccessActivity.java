@@ -58,8 +58,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
     }
 
     private final void handleTreeResult(ActivityResult result) {
-        // An OK result with no Intent or no Uri falls through silently:
-        // no dialog and no callback.
+        // An OK result with no Intent or no Uri falls through silently: no dialog and no callback.
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
